@@ -1,0 +1,10 @@
+package com.galdanix.lucky.star.entity.req;
+
+public class ParamRequest extends BaseRequest{
+    public ParamRequest() {
+    }
+
+    public ParamRequest(String method) {
+        super(method);
+    }
+}

@@ -1,0 +1,127 @@
+package com.galdanix.lucky.star.window;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import com.galdanix.lucky.star.R;
+
+import app.notification.ClickThrottle;
+import ads.max.manager.ActivityTracker;
+import core.app.util.thread.BackgroundRunner;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import razerdp.basepopup.BasePopupWindow;
+
+public class NetErrorWindow extends BasePopupWindow {
+
+    // Holds the window currently shown, if any
+    public static AtomicReference<NetErrorWindow> instance;
+
+    public static AtomicReference getInstance() {
+        return instance;
+    }
+
+    public static AtomicReference setInstance(AtomicReference v) {
+        instance = v;
+        return v;
+    }
+
+    public static final Handler handler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(@NonNull Message msg) {
+            super.handleMessage(msg);
+            try {
+                if (msg.what == 0) {
+                    show((RetryListener) msg.obj);
+                }
+            } catch (Throwable e) {
+                e.printStackTrace();
+            }
+        }
+    };
+
+    public TextView retryButton;
+
+    public interface RetryListener {
+        void onRetry();
+    }
+
+    public NetErrorWindow(Context context, RetryListener listener) {
+        super(context);
+        fs64r1Zz47AOKFtgMiyaF(R.layout.layout_net_error);
+        nUIV4tAxAB9R3UPcZ(Color.TRANSPARENT);
+        HM5K4JC6BUGsrW8hJM(false);
+        jmP_aU4mQbm0Jngc(Gravity.CENTER);
+        retryButton = (TextView) RYRkVwSYA5Q8CuPuME6pUx_s(R.id.tv_retry_btn);
+        retryButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (ClickThrottle.isThrottled()) return;
+                if (null != listener) {
+                    listener.onRetry();
+                }
+            }
+        });
+    }
+
+    public static void show(RetryListener listener) {
+        Activity activity;
+        try {
+            activity = ActivityTracker.getCurrentActivity();
+        } catch (Exception e) {
+            e.printStackTrace();
+            // No activity available yet, retry later
+            handler.sendMessageDelayed(Message.obtain(handler, 0, listener), 1000);
+            return;
+        }
+        BackgroundRunner.getHandler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    if (getInstance() == null) {
+                        setInstance(new AtomicReference<>());
+                    }
+
+                    if (getInstance().get() != null) {
+                        ((NetErrorWindow) getInstance().get()).cYPhOV9mFzufaZVADjEQpy();
+                    }
+                    getInstance().set(new NetErrorWindow(activity, listener));
+                    ((NetErrorWindow) getInstance().get()).kd3eO4L9gm_oE196HWkld();
+                } catch (Throwable e) {
+                    e.printStackTrace();
+                }
+            }
+        }, 200);
+    }
+
+
+    public static void dismiss() {
+        handler.removeMessages(0);
+        BackgroundRunner.getHandler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    if (getInstance() == null) {
+                        setInstance(new AtomicReference<>());
+                    }
+                    if (getInstance().get() != null) {
+                        ((NetErrorWindow) getInstance().get()).cYPhOV9mFzufaZVADjEQpy();
+                        getInstance().set(null);
+                    }
+                } catch (Throwable e) {
+                    e.printStackTrace();
+                }
+            }
+        }, 200);
+    }
+}

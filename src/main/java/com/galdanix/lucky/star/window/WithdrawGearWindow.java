@@ -1,0 +1,69 @@
+package com.galdanix.lucky.star.window;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.text.Html;
+import android.text.Spanned;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.galdanix.lucky.star.R;
+
+import core.app.util.text.StringDecoder;
+
+import com.galdanix.lucky.star.entity.resp.WithdrawResponse;
+
+import razerdp.basepopup.BasePopupWindow;
+
+public class WithdrawGearWindow extends BasePopupWindow {
+
+    public TextView groupTitle;
+    public TextView ruleTitle;
+    public TextView ruleContent;
+    public ProgressBar progressBar;
+    public TextView progressText;
+    public RelativeLayout container;
+
+
+    public WithdrawGearWindow(Context context) {
+        super(context);
+        fs64r1Zz47AOKFtgMiyaF(R.layout.layout_item_withdraw_progress);
+        nUIV4tAxAB9R3UPcZ(Color.TRANSPARENT);
+        container = (RelativeLayout) RYRkVwSYA5Q8CuPuME6pUx_s(R.id.rl_container);
+        groupTitle = (TextView) RYRkVwSYA5Q8CuPuME6pUx_s(R.id.tv_item_name);
+        ruleTitle = (TextView) RYRkVwSYA5Q8CuPuME6pUx_s(R.id.tv_step_task_name);
+        ruleContent = (TextView) RYRkVwSYA5Q8CuPuME6pUx_s(R.id.tv_step_task_desc);
+        progressBar = (ProgressBar) RYRkVwSYA5Q8CuPuME6pUx_s(R.id.step_task_progress);
+        progressText = (TextView) RYRkVwSYA5Q8CuPuME6pUx_s(R.id.tv_step_task_progress);
+    }
+
+    public void bind(WithdrawResponse.Amount data) {
+        try {
+            groupTitle.setText(data.getRuleGroup().getGroup_title());
+            Spanned spanned1 = Html.fromHtml(data.getRuleGroup().getRules().get(0).getRule_title());
+            ruleTitle.setText(spanned1);
+            Spanned spanned2 = Html.fromHtml(data.getRuleGroup().getRules().get(0).getRule_content());
+            ruleContent.setText(spanned2);
+            int ruleRequire = data.getRuleGroup().getRules().get(0).getRule_require();
+            progressBar.setMax(ruleRequire);
+            int ruleProgress = data.getRuleGroup().getRules().get(0).getRule_progress();
+            progressText.setText(ruleProgress + StringDecoder.decode("", "") + ruleRequire);
+            // Any started progress is shown as at least 5% of the bar
+            if (ruleProgress > 0 && ruleProgress < ruleRequire * 0.05) {
+                ruleProgress = (int) (ruleRequire * 0.05);
+            }
+            progressBar.setProgress(ruleProgress);
+        } catch (Throwable e) {
+            // Incomplete rule data leaves the views as they are
+        }
+    }
+
+
+    public void setContainerBackground(int resourceId) {
+        if (null != container) {
+            container.setBackgroundResource(resourceId);
+        }
+    }
+
+}
