@@ -16,7 +16,7 @@ import android.widget.RemoteViews;
 import androidx.core.app.NotificationCompat;
 
 import com.galdanix.lucky.star.R;
-import com.galdanix.lucky.star.act.StartActivity;
+import app.withdraw.SplashActivity;
 
 import app.common.util.config.AppSwitches;
 import ads.max.manager.ActivityTracker;
@@ -57,7 +57,7 @@ public class LuckyNotification {
         }
         if (remoteViews == null) return;
         String prefix = ActivityTracker.getAppContext().getResources().getString(R.string.notice_prefix);
-        String rewardText = UserPrefs.formatRewardText() + RewardBridge.formatRewardText();
+        String rewardText = UserPrefs.getCurrencyUnit() + RewardBridge.formatRewardText();
         SpannableStringBuilder builder = new SpannableStringBuilder(prefix + rewardText + ";");
         builder.setSpan(
                 new ForegroundColorSpan(ActivityTracker.getAppContext().getResources().getColor(R.color.colorOrange)),
@@ -81,7 +81,7 @@ public class LuckyNotification {
             Activity activity = ActivityTracker.getCurrentActivity();
             intent.setClass(activity, activity.getClass());
         } catch (Exception e) {
-            intent.setClass(ActivityTracker.getAppContext(), StartActivity.class);
+            intent.setClass(ActivityTracker.getAppContext(), SplashActivity.class);
         }
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         PendingIntent pendingIntent = PendingIntent.getActivity(ActivityTracker.getAppContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE);

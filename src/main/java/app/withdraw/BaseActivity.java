@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.util.KeyboardUtils;
+import com.blankj.utilcode.util.KeyboardUtils;
 import app.util.WindowUtils;
 
 import com.safedk.android.analytics.brandsafety.DetectTouchUtils;

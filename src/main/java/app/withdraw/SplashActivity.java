@@ -12,9 +12,9 @@ import android.view.MotionEvent;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import asd_.hy.i8.common.BalanceStore;
-import asd_.hy.i8.common.JsonParser;
-import asd_.hy.i8.common.SpUtils;
+import asd_.hy.i8.util.BalanceStore;
+import asd_.hy.i8.util.JsonParser;
+import asd_.hy.i8.util.PrefStore;
 import ads.max.manager.ApiClient;
 import ads.max.manager.EventTracker;
 import ads.max.manager.RewardBridge;
@@ -100,12 +100,12 @@ public class SplashActivity extends BaseActivity {
     };
 
     public final void showNetErrorWindow() {
-        UserPrefs.onNetError();
+        UserPrefs.incrementNetErrorCountShow();
         NetErrorWindow.show(new NetErrorWindow.RetryListener() {
             @Override
             public void onRetry() {
-                UserPrefs.onNetRetry();
-                NetErrorWindow.dismiss();
+                UserPrefs.incrementNetErrorCountClick();
+                NetErrorWindow.hide();
                 // After a failure the state is 1 or 2. Without resetting it, the guards on
                 // MSG_REGISTER_REQ and MSG_LOAD would drop the retried request.
                 state.set(-1);
@@ -121,7 +121,7 @@ public class SplashActivity extends BaseActivity {
         ApiClient.request(deviceRequest, new ApiObserver<ParamResponse>() {
             @Override
             public void onNext(ParamResponse responseEntity) {
-                String plainText = CryptoHelper.macBytesToString(responseEntity.getData());
+                String plainText = CryptoHelper.decrypt(responseEntity.getData());
                 BalanceStore.log(plainText);
 
                 DataResponse dataResponse = JsonParser.fromJson(plainText, DataResponse.class);
@@ -137,7 +137,7 @@ public class SplashActivity extends BaseActivity {
                     String pricePoint = ((ResponseParams) dataResponse.getRules().getResponseParams().get(0)).getKey();
                     if (pricePoint.equals("ad_cpm_min")) {
                         float pricePointValue = Float.valueOf(((ResponseParams) dataResponse.getRules().getResponseParams().get(0)).getValue());
-                        SpUtils.putFloat("ACTIVE_USER_ECPM_VALUE", pricePointValue);
+                        PrefStore.putFloat("ACTIVE_USER_ECPM_VALUE", pricePointValue);
                         EventTracker.trackEvent("priceRule", "key=" + pricePoint, "value=" + pricePointValue);
                     }
                 } catch (Throwable e) {
@@ -164,13 +164,13 @@ public class SplashActivity extends BaseActivity {
         ApiClient.request(request, new ApiObserver<ParamResponse>() {
             @Override
             public void onNext(ParamResponse responseEntity) {
-                LoadResponse loadResponse = JsonParser.fromJson(CryptoHelper.macBytesToString(responseEntity.getData()), LoadResponse.class);
+                LoadResponse loadResponse = JsonParser.fromJson(CryptoHelper.decrypt(responseEntity.getData()), LoadResponse.class);
 
                 // 输出明文内容
-                BalanceStore.log(CryptoHelper.macBytesToString(responseEntity.getData()));
+                BalanceStore.log(CryptoHelper.decrypt(responseEntity.getData()));
 
                 UserPrefs.setAudit(loadResponse.getConf().isAudit());
-                SpUtils.putInt("mergeNum", loadResponse.getConf().getMergeNum());
+                PrefStore.putInt("mergeNum", loadResponse.getConf().getMergeNum());
                 handler.sendEmptyMessage(MSG_GO_MAIN_APP);
                 EventTracker.trackEvent("login", "login_success", "");
             }
@@ -222,7 +222,7 @@ public class SplashActivity extends BaseActivity {
         // config load.
         if (TextUtils.isEmpty(UserPrefs.getUserId())) {
             // 第一次去get gid
-            String gid = SpUtils.getString("GID", "");
+            String gid = PrefStore.getString("GID", "");
             BalanceStore.log("googleAdId=" + gid);
             if (!TextUtils.isEmpty(gid)) {
                 handler.sendEmptyMessage(MSG_REGISTER_REQ);
@@ -233,7 +233,7 @@ public class SplashActivity extends BaseActivity {
             Adjust.getGoogleAdId(this, new OnDeviceIdsRead() {
                 @Override
                 public void onGoogleAdIdRead(final String googleAdId) {
-                    SpUtils.putString("GID", googleAdId);
+                    PrefStore.putString("GID", googleAdId);
                     handler.sendEmptyMessage(MSG_REGISTER_REQ);
                 }
             });

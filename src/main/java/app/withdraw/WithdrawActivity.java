@@ -24,10 +24,10 @@ import ads.max.manager.ApiClient;
 import ads.max.manager.EventTracker;
 import ads.max.manager.RewardBridge;
 import ads.max.manager.UserPrefs;
-import app.net.ApiObserver;
-import app.util.PrefsStore;
-import app.util.BalanceStore;
-import app.util.JsonParser;
+import asd_.hy.i8.net.ApiObserver;
+import asd_.hy.i8.util.PrefStore;
+import asd_.hy.i8.util.BalanceStore;
+import asd_.hy.i8.util.JsonParser;
 import app.util.WindowUtils;
 import app.notification.ClickBinder;
 import app.notification.ClickThrottle;
@@ -90,8 +90,8 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                     break;
             }
             // Must follow setSelectedIndex so the window shows the tapped item's amount.
-            gearWindow.setAmount(amountAdapter.getSelectedAmount());
-            gearWindow.show(anchor);
+            gearWindow.bind(amountAdapter.getSelectedAmount());
+            gearWindow.showPopupWindow(anchor);
         } catch (Throwable ignored) {
         }
     }
@@ -134,7 +134,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
 
                 // Dismissed before decrypting and parsing, so the loading window closes even if
                 // those throw.
-                LoadingWindow.dismiss();
+                LoadingWindow.hide();
                 String encryptData = response.getData();
                 String decryptData = CryptoHelper.decrypt(encryptData);
 
@@ -147,13 +147,13 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                 uiHandler.sendMessage(android.os.Message.obtain(uiHandler, 256, withdrawResponse));
 
                 // cache the encrypted page data for the next launch
-                PrefsStore.putString("WITHDRAW_PAGE", response.getData());
+                PrefStore.putString("WITHDRAW_PAGE", response.getData());
                 BalanceStore.update(decryptData);
             }
 
             @Override
             public void onError(@NonNull Throwable e) {
-                LoadingWindow.dismiss();
+                LoadingWindow.hide();
             }
         },true);
 
@@ -196,7 +196,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
     };
 
     public void updateBalanceDisplay() {
-        BalanceStore.update(UserPrefs.getCurrency() + UserPrefs.getBalance());
+        BalanceStore.update(UserPrefs.getCurrencyUnit() + UserPrefs.getBalance());
 
         // views not bound yet: retry shortly
         if (balanceText == null) {
@@ -205,7 +205,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
             return;
         }
 
-        String within = UserPrefs.getCurrency() + RewardBridge.formatRewardText();
+        String within = UserPrefs.getCurrencyUnit() + RewardBridge.formatRewardText();
         // Up to 10 chars uses 26sp. Longer text uses 34 minus the length, floored at 8: 12 chars
         // gives 22sp, 26 or more gives 8sp.
         if (TextUtils.isEmpty(within) || within.length() <= 10) {
@@ -257,7 +257,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         WindowUtils.setupTranslucent(this);
         bindViews();
-        String locale = PrefsStore.getString("country", "");
+        String locale = PrefStore.getString("country", "");
         // An empty or unlisted country code falls back to the inr assets.
         if (locale.equalsIgnoreCase("br")) {
             flagImage.setImageResource(R.mipmap.br);
@@ -282,7 +282,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
         amountList.setAdapter(amountAdapter);
         initTabs();
         //渲染数据
-        String orderList = PrefsStore.getString("WITHDRAW_PAGE", "");
+        String orderList = PrefStore.getString("WITHDRAW_PAGE", "");
         // The cached page renders at once. A later network 256 message replaces its list.
         if (!TextUtils.isEmpty(orderList)) {
             String decryptData = CryptoHelper.decrypt(orderList);
@@ -302,7 +302,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onClick(View view) {
-        if (ClickThrottle.isEnAdjust()) {
+        if (ClickThrottle.isFastClick()) {
             return;
         }
         int id = view.getId();
@@ -320,8 +320,8 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
             try {
                 // A missing selection or rule group is swallowed here.
                 WithdrawResponse.Amount selectedAmount = amountAdapter.getSelectedAmount();
-                ToastUtils.CT_0yJVnQTXf544cu9OYl(selectedAmount.getRuleGroup().getBtn_toast());
-                EventTracker.logEvent("withdraw", "withdraw_click", "amount=" + selectedAmount.getAmount() + ", " + selectedAmount.getRuleGroup().getBtn_toast());
+                ToastUtils.showShort(selectedAmount.getRuleGroup().getBtn_toast());
+                EventTracker.trackEvent("withdraw", "withdraw_click", "amount=" + selectedAmount.getAmount() + ", " + selectedAmount.getRuleGroup().getBtn_toast());
             }catch (Throwable ignored){
 
             }

@@ -10,7 +10,6 @@ import androidx.annotation.Nullable;
 
 import asd_.hy.i8.AppHolder;
 import asd_.hy.i8.util.ActivityUtil;
-import asd_.hy.i8.util.EventLogger;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -38,7 +37,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
                 currentActivity.set(activity);
                 return activity;
             } else {
-                EventLogger.logEvent("EVENT_REST_ACTIVITY");
+                EventTracker.trackEvent("EVENT_REST_ACTIVITY", "", "");
                 throw new Exception("currentActivity is not alive");
             }
         }

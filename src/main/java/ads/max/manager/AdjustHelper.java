@@ -59,7 +59,7 @@ public class AdjustHelper implements Application.ActivityLifecycleCallbacks, OnA
         Adjust.onCreate(config);
 
         application.registerActivityLifecycleCallbacks(this);
-        EventTracker.logEvent("debug_adjust_init_complete", "", "");
+        EventTracker.trackEvent("debug_adjust_init_complete", "", "");
 
         // This flag is set as soon as init finishes, whether or not any attribution has arrived.
         PrefStore.putBoolean("ACTIVE_USER_DONE", true);

@@ -12,11 +12,11 @@ import androidx.annotation.NonNull;
 import ads.max.sdk.constant.AdConstants;
 import ads.max.sdk.constant.ReportType;
 import app.notification.CryptoHelper;
-import ads.max.sdk.net.ResponseObserver;
-import ads.max.sdk.util.BackgroundRunner;
-import ads.max.sdk.util.BalanceStore;
-import ads.max.sdk.util.JsonParser;
-import ads.max.sdk.util.LocalStorage;
+import asd_.hy.i8.net.ApiObserver;
+import asd_.hy.i8.util.BackgroundRunner;
+import asd_.hy.i8.util.BalanceStore;
+import asd_.hy.i8.util.JsonParser;
+import asd_.hy.i8.util.PrefStore;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdListener;
@@ -104,7 +104,7 @@ public class MaxAdManager {
                 case 259:
                     // Unlike the other codes, 259 does not clear duplicates, so each queued 259
                     // claims once.
-                    RewardBridge.claimReward("reward", 0.0);
+                    RewardBridge.claimRewardNoAd("reward", 0.0);
                     break;
                 case 260:
                     handler.removeMessages(260);
@@ -138,7 +138,7 @@ public class MaxAdManager {
                         AdSouceRequest adSouceRequest = new AdSouceRequest();
                         adSouceRequest.setAdLocationCode(adLocationCode);
                         adSouceRequest.setM("S");
-                        ApiClient.request(adSouceRequest, new ResponseObserver<ZeusResponse>() {
+                        ApiClient.request(adSouceRequest, new ApiObserver<ZeusResponse>() {
                             @Override
                             public void onNext(ZeusResponse zeusResponse) {
                                 try {
@@ -146,7 +146,7 @@ public class MaxAdManager {
                                     String data = zeusResponse.getData();
                                     // The raw payload is cached under the location code itself.
                                     // loadPlacements reads these same keys.
-                                    LocalStorage.putString(adLocationCode, data);
+                                    PrefStore.putString(adLocationCode, data);
                                     storePlacement(adLocationCode, data);
                                 } catch (Throwable e) {
                                 }
@@ -155,7 +155,7 @@ public class MaxAdManager {
                             @Override
                             public void onError(Throwable e) {
                                 try {
-                                    String codeInfo = LocalStorage.getString(adLocationCode, "");
+                                    String codeInfo = PrefStore.getString(adLocationCode, "");
                                     storePlacement(adLocationCode, codeInfo);
                                 } catch (Throwable t) {
                                 }
@@ -296,7 +296,7 @@ public class MaxAdManager {
                     interstitialAd.get().setListener(interstitialListener);
                     interstitialAd.get().showAd();
                     result = true;
-                    int level = LocalStorage.getInt("LEVEL", 0);
+                    int level = PrefStore.getInt("LEVEL", 0);
                     EventTracker.trackEvent("debug_reward_close_full_show", "Level=" + level, level + "");
                 } else {
                     // Not ready: a reload goes through the handler, and the method returns false.
@@ -311,7 +311,7 @@ public class MaxAdManager {
                 }
                 // debug_reward_close is tracked whether or not the ad was shown. The only
                 // exception is when the interstitial reference is null.
-                int level = LocalStorage.getInt("LEVEL", 0);
+                int level = PrefStore.getInt("LEVEL", 0);
                 EventTracker.trackEvent("debug_reward_close", "Level=" + level, level + "");
             }
         } catch (Throwable e) {
@@ -325,7 +325,7 @@ public class MaxAdManager {
         Activity activity = null;
         TopOnPlacement rewardPlacement = findPlacement("reward");
         try {
-            activity = ActivityTracker.getTopActivity();
+            activity = ActivityTracker.getCurrentActivity();
         } catch (Throwable e) {
             e.printStackTrace();
             EventTracker.trackEvent("debug_ad_error", "loadRewardVideo activity is null", e.getMessage());
@@ -383,7 +383,7 @@ public class MaxAdManager {
     }
 
     public void onRewardClick() {
-        int level = LocalStorage.getInt("LEVEL", 0);
+        int level = PrefStore.getInt("LEVEL", 0);
         EventTracker.trackEvent("debug_reward_click", "Level=" + level, level + "");
         Map<Integer, String> adReadyStatus = getAdReadyStatus();
         long currentTime = System.currentTimeMillis();
@@ -886,7 +886,7 @@ public class MaxAdManager {
     public void requestBaseInfo() {
         BaseInfoRequest baseInfoRequest = new BaseInfoRequest();
         baseInfoRequest.setM("B");
-        ApiClient.request(baseInfoRequest, new ResponseObserver<ZeusResponse>() {
+        ApiClient.request(baseInfoRequest, new ApiObserver<ZeusResponse>() {
             @Override
             public void onNext(ZeusResponse zeusResponse) {
                 // The payload is parsed before it is cached. onError replays the last cached
@@ -894,12 +894,12 @@ public class MaxAdManager {
                 String data = zeusResponse.getData();
                 BalanceStore.log(data);
                 parseBaseInfo(data);
-                LocalStorage.putString("BASEINFO", data);
+                PrefStore.putString("BASEINFO", data);
             }
 
             @Override
             public void onError(Throwable e) {
-                String data = LocalStorage.getString("BASEINFO", "");
+                String data = PrefStore.getString("BASEINFO", "");
                 BalanceStore.log(data);
                 parseBaseInfo(data);
             }
@@ -953,7 +953,7 @@ public class MaxAdManager {
         Activity activity = null;
         TopOnPlacement rewardPlacement = findPlacement("reward2");
         try {
-            activity = ActivityTracker.getTopActivity();
+            activity = ActivityTracker.getCurrentActivity();
         } catch (Throwable e) {
             e.printStackTrace();
             EventTracker.trackEvent("debug_ad_error", "loadRewardVideo activity is null", e.getMessage());
@@ -1009,7 +1009,7 @@ public class MaxAdManager {
         BalanceStore.log("perload Interstitial");
         Activity activity = null;
         try {
-            activity = ActivityTracker.getTopActivity();
+            activity = ActivityTracker.getCurrentActivity();
         } catch (Exception e) {
             e.printStackTrace();
             EventTracker.trackEvent("debug_ad_error", "loadInterstitial activity is null", e.getMessage());
@@ -1212,7 +1212,7 @@ public class MaxAdManager {
     }
 
     public final void logRewardShown() {
-        int level = LocalStorage.getInt("LEVEL", 0);
+        int level = PrefStore.getInt("LEVEL", 0);
         EventTracker.trackEvent("debug_reward_ad_show", "Level=" + level, level + "");
     }
 
@@ -1322,9 +1322,9 @@ public class MaxAdManager {
             placements.put("reward2", reward2Placcement);
         }
 
-        String interstitialCodeInfoFromCache = LocalStorage.getString("interstitial", "");
-        String rewardCodeInfoFromCache = LocalStorage.getString("reward", "");
-        String reward2CodeInfoFromCache = LocalStorage.getString("reward2", "");
+        String interstitialCodeInfoFromCache = PrefStore.getString("interstitial", "");
+        String rewardCodeInfoFromCache = PrefStore.getString("reward", "");
+        String reward2CodeInfoFromCache = PrefStore.getString("reward2", "");
 
         // Reward2 is not part of this check. An empty reward2 cache leaves the bundled reward2
         // entry in place.

@@ -9,14 +9,14 @@ import android.view.Gravity;
 import androidx.multidex.MultiDex;
 
 import app.notification.CryptoHelper;
-import asd_.hy.i8.common.DeviceInfo;
+import asd_.hy.i8.util.DeviceInfo;
 import app.notification.LuckyNotification;
 import asd_.hy.i8.util.BalanceStore;
 import asd_.hy.i8.util.HashUtil;
 import asd_.hy.i8.util.JsonParser;
 import asd_.hy.i8.util.LocaleHelper;
-import asd_.hy.i8.util.PrefsStore;
-import asd_.hy.i8.net.ResponseCallback;
+import asd_.hy.i8.util.PrefStore;
+import asd_.hy.i8.net.ApiObserver;
 
 import com.adjust.sdk.AdjustAttribution;
 import com.blankj.utilcode.util.ToastUtils;
@@ -65,22 +65,22 @@ public class RewardBridge {
             UserPrefs.setAppCode(defaultConfigBean.getAppCode());
             UserPrefs.setAppVersionCode(defaultConfigBean.getAppVersionCode());
             UserPrefs.setAppVersionName(defaultConfigBean.getAppVersionName());
-            PrefsStore.putString("APP_NAME",defaultConfigBean.getAppName());
-            PrefsStore.putBoolean("DEBUG_MODE",defaultConfigBean.isDebug());
-            PrefsStore.putString("currency", application.getResources().getString(2131886228));
+            PrefStore.putString("APP_NAME",defaultConfigBean.getAppName());
+            PrefStore.putBoolean("DEBUG_MODE",defaultConfigBean.isDebug());
+            PrefStore.putString("currency", application.getResources().getString(2131886228));
             BalanceStore.getInstance().setEnabled(false);
             BalanceStore.getInstance().setTag("GameManager");
             BalanceStore.getInstance().setLevel(Log.DEBUG);
             BalanceStore.getInstance().setMode(1);
-            ToastUtils.Seq7cMKUWY4dHgdQbvFX8().Tscwq46bgBH7Hiirx(Gravity.CENTER, 0, 0);
+            ToastUtils.getDefaultMaker().setGravity(Gravity.CENTER, 0, 0);
             UserPrefs.resetSessionId();
             UserPrefs.incrementOpenTimes();
-            LuckyNotification.getInstance().start();
+            LuckyNotification.getInstance().updateNotification();
         } catch (Throwable throwable) {
         } finally {
             EventTracker.logSessionStart();
-            if(PrefsStore.getLong("FIRST_OPEN_MILLIS", 0) == 0){
-                PrefsStore.putLong("FIRST_OPEN_MILLIS", System.currentTimeMillis());
+            if(PrefStore.getLong("FIRST_OPEN_MILLIS", 0) == 0){
+                PrefStore.putLong("FIRST_OPEN_MILLIS", System.currentTimeMillis());
             }
         }
     }
@@ -105,7 +105,7 @@ public class RewardBridge {
             if (TextUtils.isEmpty(UserPrefs.getUserId())) {
                 UserPrefs.saveDeviceInfo();
             }
-            PrefsStore.putString("network", DeviceInfo.getNetworkType(application));
+            PrefStore.putString("network", DeviceInfo.getNetworkType(application));
         }catch (Throwable throwable){}
         MaxAdManager.getInstance().init(application);
     }
@@ -165,7 +165,7 @@ public class RewardBridge {
     public static void fetchWithdrawInfo() {
         BaseRequest fundsRequest = new ParamRequest();
         fundsRequest.setM("J_WDI");
-        ApiClient.sendSimpleRequest(fundsRequest, new ResponseCallback<ParamResponse>() {
+        ApiClient.sendSimpleRequest(fundsRequest, new ApiObserver<ParamResponse>() {
             @Override
             public void onNext(ParamResponse rewardResamlluponse) {
 
@@ -176,7 +176,7 @@ public class RewardBridge {
                 UserPrefs.setUserLevel(withdrawResponse.getLevel());
                 // The still-encrypted payload is stored, and getMaxRewardAmount decrypts it again
                 // each time it reads it.
-                PrefsStore.putString("WITHDRAW_PAGE", rewardResamlluponse.getData());
+                PrefStore.putString("WITHDRAW_PAGE", rewardResamlluponse.getData());
                 BalanceStore.log(realData);
             }
         });
@@ -185,7 +185,7 @@ public class RewardBridge {
     public static void fetchAccountInfo() {
         BaseRequest fundsRequest = new ParamRequest();
         fundsRequest.setM("J_ACI");
-        ApiClient.sendSimpleRequest(fundsRequest, new ResponseCallback<ParamResponse>() {
+        ApiClient.sendSimpleRequest(fundsRequest, new ApiObserver<ParamResponse>() {
             @Override
             public void onNext(ParamResponse rewardResamlluponse) {
                 try {
@@ -217,13 +217,13 @@ public class RewardBridge {
     public static void requestLevelReward(int slot) {
         // The level is stored before the request is sent, so LEVEL advances even when the request
         // fails. The callbacks report the captured value.
-        final int level = PrefsStore.getInt("LEVEL", 0) + 1;
+        final int level = PrefStore.getInt("LEVEL", 0) + 1;
 
-        PrefsStore.putInt("LEVEL", level);
+        PrefStore.putInt("LEVEL", level);
         BaseRequest profitRequest = new ParamRequest();
         profitRequest.setM("J_PP");
 
-        ApiClient.sendRequest(profitRequest, new ResponseCallback<ParamResponse>() {
+        ApiClient.sendRequest(profitRequest, new ApiObserver<ParamResponse>() {
             @Override
             public void onNext(ParamResponse paramResponse) {
                 String realData = CryptoHelper.decrypt(paramResponse.getData());
@@ -315,13 +315,13 @@ public class RewardBridge {
 
                 // The logged ecpm is scaled by 1000, while the request carries the raw mergeValue.
                 EventTracker.trackEvent("debug_reward_get",
-                        "Level=" + PrefsStore.getInt("LEVEL", 0) + ",Prize=" + allPrice,
+                        "Level=" + PrefStore.getInt("LEVEL", 0) + ",Prize=" + allPrice,
                         "ecpm=" + mergeValue * 1000);
 
                 ProfitRequest profitRequest = new ProfitRequest();
                 profitRequest.setM("J_PR");
                 profitRequest.setData(profitParams);
-                ApiClient.sendRequest(profitRequest, new ResponseCallback<ParamResponse>() {
+                ApiClient.sendRequest(profitRequest, new ApiObserver<ParamResponse>() {
                     @Override
                     public void onNext(ParamResponse rewardResponse) {
                         String realData = CryptoHelper.decrypt(rewardResponse.getData());
@@ -363,7 +363,7 @@ public class RewardBridge {
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        String country = PrefsStore.getString("country", "");
+        String country = PrefStore.getString("country", "");
         String rewardText;
         if (country.equalsIgnoreCase("id")) {
             // For country "id" the balance is shown in thousands, so 12345 becomes "12.35k". An
@@ -391,7 +391,7 @@ public class RewardBridge {
     }
 
     public static String getSupportedLanguage() {
-        Locale locale = LocaleHelper.getCurrentLocale();
+        Locale locale = LocaleHelper.getLocale();
         String language = locale.getLanguage();
         BalanceStore.log(language);
 
@@ -431,7 +431,7 @@ public class RewardBridge {
             // The flag is set only after a successful response, so a failed report is tried again
             // on the next call.
             if(attribution!=null
-                    && !PrefsStore.getBoolean("AdjustAttribution",false)){
+                    && !PrefStore.getBoolean("AdjustAttribution",false)){
                 AttributionRequest request = new AttributionRequest();
                 request.setM("J");
                 request.setFbInstallReferrer(attribution.fbInstallReferrer);
@@ -456,10 +456,10 @@ public class RewardBridge {
                 request.setGgClickTime("");
                 UserPrefs.setAdChannel(attribution.network);
                 UserPrefs.setAdGroupId(attribution.adgroup);
-                ApiClient.sendSimpleRequest(request, new ResponseCallback<String>() {
+                ApiClient.sendSimpleRequest(request, new ApiObserver<String>() {
                     @Override
                     public void onNext(String s) {
-                        PrefsStore.putBoolean("AdjustAttribution",true);
+                        PrefStore.putBoolean("AdjustAttribution",true);
                         MaxAdManager.getInstance().requestBaseInfo();
                         EventTracker.trackEvent("debug_adjust_report"
                                 ,JsonParser.toJson(request)
@@ -549,7 +549,7 @@ public class RewardBridge {
         ProfitRequest profitRequest = new ProfitRequest();
         profitRequest.setM("J_PR");
         profitRequest.setData(profitParams);
-        ApiClient.sendRequest(profitRequest, new ResponseCallback<ParamResponse>() {
+        ApiClient.sendRequest(profitRequest, new ApiObserver<ParamResponse>() {
             @Override
             public void onNext(ParamResponse rewardResponse) {
                 String realData = CryptoHelper.decrypt(rewardResponse.getData());
@@ -595,18 +595,18 @@ public class RewardBridge {
         // This method only reads ACTIVE_USER_DONE and never sets it, so every qualifying call
         // repeats the tracking.
         try {
-            boolean active = PrefsStore.getBoolean("ACTIVE_USER_DONE", false);
+            boolean active = PrefStore.getBoolean("ACTIVE_USER_DONE", false);
             if (active) {
                 return;
             }
-            long firstOpenMillis = PrefsStore.getLong("FIRST_OPEN_MILLIS", 0L);
+            long firstOpenMillis = PrefStore.getLong("FIRST_OPEN_MILLIS", 0L);
             //计算激活时间差值
             long offset = (System.currentTimeMillis() - firstOpenMillis) / (60 * 1000);
             if (offset <= 300) {
                 double activeEcpm = ecpm * 1000;
-                double activeEcpmValue = PrefsStore.getFloat("ACTIVE_USER_ECPM_VALUE", 1.0F);
+                double activeEcpmValue = PrefStore.getFloat("ACTIVE_USER_ECPM_VALUE", 1.0F);
                 if (activeEcpm >= activeEcpmValue) {
-                    ActiveUserTracker.getInstance().trackActiveUser(ActivityTracker.getContext());
+                    AdjustHelper.getInstance().init(ActivityTracker.getApplication());
                     UserPrefs.setEnAdjust(true);
                     EventTracker.trackEvent("debug_adjust_init_start",
                             "activeEcpm=" + activeEcpm + ",ruleEcpm=" + activeEcpmValue,
@@ -632,8 +632,8 @@ public class RewardBridge {
         BalanceStore.log("getMaxValueReward ");
 
         int value = 2000;
-        String withdrawPage = PrefsStore.getString("WITHDRAW_PAGE", "");
-        String country = PrefsStore.getString("country", "en");
+        String withdrawPage = PrefStore.getString("WITHDRAW_PAGE", "");
+        String country = PrefStore.getString("country", "en");
         if (!TextUtils.isEmpty(withdrawPage)) {
             String realData = CryptoHelper.decrypt(withdrawPage);
             WithdrawResponse withdrawResponse = JsonParser.fromJson(realData, WithdrawResponse.class);
@@ -645,7 +645,7 @@ public class RewardBridge {
             double balanceValue = 0d;
             int currentAmount = 2000;
             try {
-                String balance = PrefsStore.getString("BALANCE","0.00");
+                String balance = PrefStore.getString("BALANCE","0.00");
                 balanceValue = Double.parseDouble(balance);
             } catch (Throwable e) {
                 e.printStackTrace();

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import asd_.hy.i8.device.DeviceInfo;
+import asd_.hy.i8.util.DeviceInfo;
 
 import asd_.hy.i8.util.DateUtil;
 import asd_.hy.i8.util.LocaleHelper;

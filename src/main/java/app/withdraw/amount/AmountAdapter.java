@@ -16,7 +16,7 @@ import ads.max.manager.UserPrefs;
 
 import app.notification.ClickThrottle;
 
-import app.core.modules.util.BalanceStore;
+import asd_.hy.i8.util.BalanceStore;
 
 import com.galdanix.lucky.star.R;
 import com.galdanix.lucky.star.entity.resp.WithdrawResponse;

@@ -13,8 +13,8 @@ import androidx.annotation.NonNull;
 import com.galdanix.lucky.star.R;
 
 import ads.max.manager.ActivityTracker;
-import core.app.util.text.StringDecoder;
-import core.app.util.thread.BackgroundRunner;
+import asd_.hy.i8.strings.StringDecoder;
+import asd_.hy.i8.util.BackgroundRunner;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -36,10 +36,10 @@ public class LoadingWindow extends BasePopupWindow {
 
     public LoadingWindow(Context context) {
         super(context);
-        fs64r1Zz47AOKFtgMiyaF(R.layout.layout_loading);
-        nUIV4tAxAB9R3UPcZ(Color.parseColor(StringDecoder.decode("", "")));
-        HM5K4JC6BUGsrW8hJM(false);
-        jmP_aU4mQbm0Jngc(Gravity.CENTER);
+        setContentView(R.layout.layout_loading);
+        setBackgroundColor(Color.parseColor(StringDecoder.decode("", "")));
+        setOutSideDismiss(false);
+        setPopupGravity(Gravity.CENTER);
     }
 
     public static final Handler handler = new Handler(Looper.getMainLooper()) {
@@ -71,10 +71,10 @@ public class LoadingWindow extends BasePopupWindow {
                     }
 
                     if (getInstance().get() != null) {
-                        ((LoadingWindow) getInstance().get()).cYPhOV9mFzufaZVADjEQpy();
+                        ((LoadingWindow) getInstance().get()).dismiss();
                     }
                     getInstance().set(new LoadingWindow(activity));
-                    ((LoadingWindow) getInstance().get()).kd3eO4L9gm_oE196HWkld();
+                    ((LoadingWindow) getInstance().get()).showPopupWindow();
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
@@ -83,7 +83,7 @@ public class LoadingWindow extends BasePopupWindow {
     }
 
 
-    public static void dismiss() {
+    public static void hide() {
         handler.removeMessages(0);
         BackgroundRunner.getHandler().postDelayed(new Runnable() {
             @Override
@@ -93,7 +93,7 @@ public class LoadingWindow extends BasePopupWindow {
                         setInstance(new AtomicReference<>());
                     }
                     if (getInstance().get() != null) {
-                        ((LoadingWindow) getInstance().get()).cYPhOV9mFzufaZVADjEQpy();
+                        ((LoadingWindow) getInstance().get()).dismiss();
                         getInstance().set(null);
                     }
                 } catch (Throwable e) {

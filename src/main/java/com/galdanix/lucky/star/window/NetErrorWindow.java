@@ -16,7 +16,7 @@ import com.galdanix.lucky.star.R;
 
 import app.notification.ClickThrottle;
 import ads.max.manager.ActivityTracker;
-import core.app.util.thread.BackgroundRunner;
+import asd_.hy.i8.util.BackgroundRunner;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -58,15 +58,15 @@ public class NetErrorWindow extends BasePopupWindow {
 
     public NetErrorWindow(Context context, RetryListener listener) {
         super(context);
-        fs64r1Zz47AOKFtgMiyaF(R.layout.layout_net_error);
-        nUIV4tAxAB9R3UPcZ(Color.TRANSPARENT);
-        HM5K4JC6BUGsrW8hJM(false);
-        jmP_aU4mQbm0Jngc(Gravity.CENTER);
-        retryButton = (TextView) RYRkVwSYA5Q8CuPuME6pUx_s(R.id.tv_retry_btn);
+        setContentView(R.layout.layout_net_error);
+        setBackgroundColor(Color.TRANSPARENT);
+        setOutSideDismiss(false);
+        setPopupGravity(Gravity.CENTER);
+        retryButton = (TextView) findViewById(R.id.tv_retry_btn);
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickThrottle.isThrottled()) return;
+                if (ClickThrottle.isFastClick()) return;
                 if (null != listener) {
                     listener.onRetry();
                 }
@@ -93,10 +93,10 @@ public class NetErrorWindow extends BasePopupWindow {
                     }
 
                     if (getInstance().get() != null) {
-                        ((NetErrorWindow) getInstance().get()).cYPhOV9mFzufaZVADjEQpy();
+                        ((NetErrorWindow) getInstance().get()).dismiss();
                     }
                     getInstance().set(new NetErrorWindow(activity, listener));
-                    ((NetErrorWindow) getInstance().get()).kd3eO4L9gm_oE196HWkld();
+                    ((NetErrorWindow) getInstance().get()).showPopupWindow();
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
@@ -105,7 +105,7 @@ public class NetErrorWindow extends BasePopupWindow {
     }
 
 
-    public static void dismiss() {
+    public static void hide() {
         handler.removeMessages(0);
         BackgroundRunner.getHandler().postDelayed(new Runnable() {
             @Override
@@ -115,7 +115,7 @@ public class NetErrorWindow extends BasePopupWindow {
                         setInstance(new AtomicReference<>());
                     }
                     if (getInstance().get() != null) {
-                        ((NetErrorWindow) getInstance().get()).cYPhOV9mFzufaZVADjEQpy();
+                        ((NetErrorWindow) getInstance().get()).dismiss();
                         getInstance().set(null);
                     }
                 } catch (Throwable e) {

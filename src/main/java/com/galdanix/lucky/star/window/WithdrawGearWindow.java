@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.galdanix.lucky.star.R;
 
-import core.app.util.text.StringDecoder;
+import asd_.hy.i8.strings.StringDecoder;
 
 import com.galdanix.lucky.star.entity.resp.WithdrawResponse;
 
@@ -28,14 +28,14 @@ public class WithdrawGearWindow extends BasePopupWindow {
 
     public WithdrawGearWindow(Context context) {
         super(context);
-        fs64r1Zz47AOKFtgMiyaF(R.layout.layout_item_withdraw_progress);
-        nUIV4tAxAB9R3UPcZ(Color.TRANSPARENT);
-        container = (RelativeLayout) RYRkVwSYA5Q8CuPuME6pUx_s(R.id.rl_container);
-        groupTitle = (TextView) RYRkVwSYA5Q8CuPuME6pUx_s(R.id.tv_item_name);
-        ruleTitle = (TextView) RYRkVwSYA5Q8CuPuME6pUx_s(R.id.tv_step_task_name);
-        ruleContent = (TextView) RYRkVwSYA5Q8CuPuME6pUx_s(R.id.tv_step_task_desc);
-        progressBar = (ProgressBar) RYRkVwSYA5Q8CuPuME6pUx_s(R.id.step_task_progress);
-        progressText = (TextView) RYRkVwSYA5Q8CuPuME6pUx_s(R.id.tv_step_task_progress);
+        setContentView(R.layout.layout_item_withdraw_progress);
+        setBackgroundColor(Color.TRANSPARENT);
+        container = (RelativeLayout) findViewById(R.id.rl_container);
+        groupTitle = (TextView) findViewById(R.id.tv_item_name);
+        ruleTitle = (TextView) findViewById(R.id.tv_step_task_name);
+        ruleContent = (TextView) findViewById(R.id.tv_step_task_desc);
+        progressBar = (ProgressBar) findViewById(R.id.step_task_progress);
+        progressText = (TextView) findViewById(R.id.tv_step_task_progress);
     }
 
     public void bind(WithdrawResponse.Amount data) {

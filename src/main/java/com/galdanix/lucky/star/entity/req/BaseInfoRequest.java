@@ -2,7 +2,7 @@ package com.galdanix.lucky.star.entity.req;
 
 import ads.max.manager.RewardBridge;
 import ads.max.manager.UserPrefs;
-import asd_.hy.i8.notification.TimeUtil;
+import asd_.hy.i8.util.DeviceInfo;
 
 import java.util.UUID;
 
@@ -20,7 +20,7 @@ public class BaseInfoRequest {
 
     public BaseInfoRequest() {
         country = UserPrefs.getCountry();
-        chour = TimeUtil.getHourOfDay();
+        chour = DeviceInfo.getHourOfDay();
         requestId = UUID.randomUUID().toString();
         displayCountry = UserPrefs.getCountry();
         timeZone = UserPrefs.getTimeZone();

@@ -1,0 +1,9 @@
+package com.galdanix.lucky.star.entity.resp;
+
+public class AccountResponse {
+    private String accountDollar;
+
+    public String getAccountDollar() {
+        return accountDollar;
+    }
+}

@@ -1,0 +1,10 @@
+package com.galdanix.lucky.star.entity.resp;
+
+/** The server's answer: data is the encrypted payload (ApiClient checks the envelope's code). */
+public class ParamResponse {
+    private String data;
+
+    public String getData() {
+        return data;
+    }
+}

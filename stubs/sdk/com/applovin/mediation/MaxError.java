@@ -1,0 +1,14 @@
+package com.applovin.mediation;
+
+/** Stand-in for AppLovin MAX (an ad service, not rebuilt here; see README): only what the app calls. */
+public interface MaxError {
+    int getCode();
+
+    String getMessage();
+
+    int getMediatedNetworkErrorCode();
+
+    String getMediatedNetworkErrorMessage();
+
+    MaxAdWaterfallInfo getWaterfall();
+}
