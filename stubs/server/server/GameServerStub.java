@@ -75,9 +75,9 @@ public class GameServerStub {
         return users.computeIfAbsent(userId == null ? "" : userId, id -> new User());
     }
 
-    public boolean hasEvent(String eventMsg) {
+    public boolean hasEvent(String event, String eventMsg) {
         synchronized (events) {
-            return events.stream().anyMatch(e -> eventMsg.equals(e.get("eventMsg")));
+            return events.stream().anyMatch(e -> event.equals(e.get("event")) && eventMsg.equals(e.get("eventMsg")));
         }
     }
 
