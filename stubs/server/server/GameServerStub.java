@@ -21,6 +21,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.stream.Collectors;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.GCMParameterSpec;
@@ -49,8 +50,8 @@ public class GameServerStub {
     public final HttpServer http;
     public final Map<String, User> users = new ConcurrentHashMap<>();
     public final AtomicInteger lastUserId = new AtomicInteger();
-    /** Every "m" received, in order ("" is the register call). */
-    public final List<String> methods = Collections.synchronizedList(new ArrayList<>());
+    /** Every request received, in order (the register call's "m" is ""). */
+    public final List<JsonObject> requests = Collections.synchronizedList(new ArrayList<>());
     /** Every event's extendParam, in order. */
     public final List<Map<String, Object>> events = Collections.synchronizedList(new ArrayList<>());
     /** While non-zero, every request is refused with this code. */
@@ -75,6 +76,13 @@ public class GameServerStub {
         return users.computeIfAbsent(userId == null ? "" : userId, id -> new User());
     }
 
+    /** The requests received with this "m". */
+    public List<JsonObject> received(String m) {
+        synchronized (requests) {
+            return requests.stream().filter(r -> m.equals(text(r, "m"))).collect(Collectors.toList());
+        }
+    }
+
     public boolean hasEvent(String event, String eventMsg) {
         synchronized (events) {
             return events.stream().anyMatch(e -> event.equals(e.get("event")) && eventMsg.equals(e.get("eventMsg")));
@@ -84,7 +92,7 @@ public class GameServerStub {
     void handle(HttpExchange exchange) throws IOException {
         JsonObject request = gson.fromJson(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), JsonObject.class);
         String m = text(request, "m");
-        methods.add(m);
+        requests.add(request);
         Map<String, Object> answer = new HashMap<>();
         answer.put("msg", "");
         if (refuseCode != 0) {

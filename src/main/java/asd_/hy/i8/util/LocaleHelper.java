@@ -1,13 +1,13 @@
 package asd_.hy.i8.util;
 
-import android.content.res.Resources;
+import asd_.hy.i8.AppHolder;
 
 import java.util.Locale;
 
 public class LocaleHelper {
 
-    /** The device's first system locale. */
+    /** The locale the app runs in: the device's first one. */
     public static Locale getLocale() {
-        return Resources.getSystem().getConfiguration().getLocales().get(0);
+        return AppHolder.AppContextHolder.get().getResources().getConfiguration().getLocales().get(0);
     }
 }

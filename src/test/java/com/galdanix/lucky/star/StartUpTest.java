@@ -79,7 +79,7 @@ public class StartUpTest {
         String userId = UserPrefs.getUserId();
         assertTrue(StartApp.launch() instanceof MainActivity);
         assertEquals(userId, UserPrefs.getUserId());
-        assertEquals(1, rule.server.methods.stream().filter(""::equals).count());
+        assertEquals(1, rule.server.received("").size());
     }
 
     @Test
