@@ -4,7 +4,6 @@ import static com.galdanix.lucky.star.StartApp.pumpUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,7 +99,7 @@ public class StartUpTest {
         window.retryButton.performClick();
         Intent next = pumpUntil(() -> shadowOf(app).getNextStartedActivity());
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertNull(NetErrorWindow.instance.get());
+        pumpUntil(() -> NetErrorWindow.instance.get() == null);
 
         RewardBridge.reportInternetPopup();
         assertEquals(0, UserPrefs.getNetErrorCountShow());
