@@ -31,7 +31,8 @@ import javax.crypto.spec.SecretKeySpec;
  * Stand-in for the game's server, which can't be had (see README): a plain HTTP server on loopback,
  * at the app's api_url. It answers each request's "m" with data computed from the request and kept
  * per user, in the envelope {"code":0,"msg":"","data":…}, data being the JSON encrypted the way the
- * app's CryptoHelper.decrypt reads it (AES-GCM, zero key, the 12-byte IV first, Base64).
+ * app's CryptoHelper.decrypt reads it (AES-GCM with the key of the app's crypto_key setting,
+ * all zeros here, the 12-byte IV first, Base64).
  */
 public class GameServerStub {
 

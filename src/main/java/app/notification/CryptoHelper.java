@@ -5,10 +5,13 @@ import android.util.Base64;
 
 import androidx.annotation.Nullable;
 
+import com.galdanix.lucky.star.R;
 import com.safedk.android.internal.partials.AppLovinVideoBridge;
 
 import java.security.SecureRandom;
 import java.util.Arrays;
+
+import asd_.hy.i8.AppHolder;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
@@ -82,14 +85,17 @@ public class CryptoHelper {
     }
 
     public static SecretKey buildKey() {
-        return new SecretKeySpec(zeroKeyBytes(), "AES/GCM/NoPadding");
+        return new SecretKeySpec(keyBytes(), "AES/GCM/NoPadding");
     }
 
     public static byte[] zeroIv() {
         return new byte[12];
     }
 
-    public static byte[] zeroKeyBytes() {
-        return new byte[16];
+    /**
+     * The key shared with the server: the crypto_key setting (Base64), so no key is fixed in code.
+     */
+    public static byte[] keyBytes() {
+        return Base64.decode(AppHolder.AppContextHolder.get().getString(R.string.crypto_key), Base64.NO_WRAP);
     }
 }
