@@ -1022,7 +1022,8 @@ public class MaxAdManager {
         TopOnPlacement topOnPlacement = findPlacement(locationCode);
         if (topOnPlacement != null) {
             EventTracker.trackEvent("preload_start", locationCode, topOnPlacement.getPlacementId());
-            interstitialAd.set(new MaxInterstitialAd(topOnPlacement.getPlacementId(), activity));
+            MaxInterstitialAd previous = interstitialAd.getAndSet(new MaxInterstitialAd(topOnPlacement.getPlacementId(), activity));
+            if (previous != null) previous.destroy();
             interstitialListener = new InterstitialListener(topOnPlacement, false);
             interstitialAd.get().setListener(interstitialListener);
             interstitialAd.get().loadAd();

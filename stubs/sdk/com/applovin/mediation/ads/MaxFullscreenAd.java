@@ -16,6 +16,7 @@ abstract class MaxFullscreenAd<L extends MaxAdListener> {
     final MaxAd ad;
     L listener;
     boolean ready;
+    boolean destroyed;
 
     MaxFullscreenAd(String adUnitId) {
         ad = new MaxAd(adUnitId);
@@ -31,6 +32,7 @@ abstract class MaxFullscreenAd<L extends MaxAdListener> {
 
     public void loadAd() {
         MAIN.post(() -> {
+            if (destroyed) return;
             ready = true;
             listener.onAdLoaded(ad);
         });

@@ -9,4 +9,10 @@ public class MaxInterstitialAd extends MaxFullscreenAd<MaxAdListener> {
     public MaxInterstitialAd(String adUnitId, Activity activity) {
         super(adUnitId);
     }
+
+    /** A destroyed ad reports no load and shows nothing. */
+    public void destroy() {
+        destroyed = true;
+        ready = false;
+    }
 }

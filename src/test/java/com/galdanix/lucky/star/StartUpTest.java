@@ -4,6 +4,7 @@ import static com.galdanix.lucky.star.StartApp.pumpUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -28,7 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import ads.max.manager.ActivityTracker;
 import ads.max.manager.MaxAdManager;
 import ads.max.manager.RewardBridge;
 import ads.max.manager.UserPrefs;
@@ -60,6 +64,14 @@ public class StartUpTest {
         assertEquals(2, PrefStore.getInt("OPEN_TIMES", 0));
         assertNotEquals(session, UserPrefs.getSessionId());
         assertEquals(firstOpen, PrefStore.getLong("FIRST_OPEN_MILLIS", 0));
+    }
+
+    @Test
+    public void theCurrentScreenStaysTheOneInFrontWhenTheOneBehindSavesItsState() throws Exception {
+        ActivityController<MainActivity> behind = Robolectric.buildActivity(MainActivity.class).setup().pause();
+        MainActivity front = Robolectric.buildActivity(MainActivity.class).setup().get();
+        behind.stop().saveInstanceState(new Bundle());
+        assertSame(front, ActivityTracker.getCurrentActivity());
     }
 
     @Test
