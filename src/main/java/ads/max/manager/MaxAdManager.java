@@ -1299,18 +1299,18 @@ public class MaxAdManager {
     // Bundled placements first, then cached ones; falls back to requesting base info when the cache is empty
     public final void loadPlacements() {
         String interstitialCodeInfo = "E4RsA9deUHwFrzD7wVe3z533rnDqZwNYbA3vU7BLdIi6PKMWRUsjI6cEUmkcjUCjSKOgi7wKWvwNkqM5rKPioxw7JoDvlS9olCXLIR0edBLZGGaThGYLzx5+zoCubra19yLmFANTRGjayJx8g1KiM+fQen5RoASdtkRwVhuw5WKYHjwgENj157tbEvT2zqFzpKPuqwQNraB89g2LactrdlpXoLCJrFzQ6oqAAtT4I0NzgYwX3533+1HlmZg7vEN+p/WFxBKjT1wwicfN5cWOGmFilpowexRGCRaC4o2DgVEVNoC9c9bG9N81g2Hj3WukQghPEa1/CxCJsNYzDQSdSxaHP+dLlFY65xmVN2QcFvNSwdhHPpiV9zx8dXewOrXujBPU6CNZ6ALiipsbAImzk09B2iuBGBalmrDlTAT7fBwS5kq9dfSRr3xu4p2pm1vaJ1pFyruO4nKjSOvUgLlt6E3TJjl6+ZBUCoHuwrmkWUjsgy9aqfaNJ3At9lJll6DhxbVls2PX9+jMUTxRq9aP9ij/6mRoow7dyO4It6VVjw==";
-        TopOnPlacement interstitialPlamcement = parsePlacement(interstitialCodeInfo);
+        TopOnPlacement interstitialPlacement = parsePlacement(interstitialCodeInfo);
         String rewardCodeInfo = "xpTacPlcwzio8N2CNmDvFW2ncf//VXYg1jvWmgnTqhYcqMTLAujWmHbQ+j1vGfilRH9WYJ3+WPvPPIZ3Uk2mQ4hxdAWgBKOlZSq8MqjOjGUYZcTl8PGTG8V2uSNjfnY6/kJwmYOFisKUTnpppel5+W1lrZivwv/66uzQbd6xsL0F0/zXGPvBneZQqGZmY4ndR3ewfD/TaX67g+ZyGx3JO3a8Pwe2FgcOamm7aC0w6CUJw9cNifyNHDo5Tevx1r6LG6DcVA8K3vb96NDYkd+rfJW5uR0988tQpxtnPAFtU11vCH50W6T1qMuNzWd0c0O2T8YidSjDcgW4IViLgeQ9idDFHo3oykEWYNkPaI+HuHGk67E2hNyATWOLsr+3K6qJRYiyC+plpRSfizR/GoFBea9byUphycTO3d7csGqltOfQy/HmMs0nmabSDRxd3mY3/Hg2QHtkXXeMf+Xnu87FlEQ31ahviSx+Ii6tj3TmwlUfnQq899nrPPO8pTauTvrzSA9W/gZ/skoNdIxIuKAuZhzC7PXxSw==";
         TopOnPlacement rewardPlacement = parsePlacement(rewardCodeInfo);
         String reward2CodeInfo = "bdHNC+jRjuhds9k/i2QZ4huS9D5lQozZ50f+FKUNhaTEFVu2ztA5Ly6sptZr+1+4f3bDYnOtETtRw4+tDyAOugBfOTjWtAFae//3TG1g+Ms0re4W+XfFpFqWwDh48WwSDDcJIjijJwpKszzpfigO+DLj5H9QltspnlhGfwOFxkacIhLcqx0wDc3GC+NMipiZsle6G57jnkkmiD8LAeTAxJlxH7N4QZQikUCd5FqCeHkz6d7Rz7yR7bFPu9k0RcciPOpMEcwWWulv+fXUYEeu6zVQulz6TyYn343yP/CUMw+gD4rnKy4eQ78tg8kbLyJtPa/xz3FPQeOCSLdxlF7CrfhoGSzQazQNhkiZ427fOteFehNZ9m9r8FFu4TO9ioir/dgKs11mp1W4n/wt2avn+cXb8uL2dE1DZ1fPdnUWCbxEntIs473c0WMhifHLNshdVvRkCYQk0Wn7T9MYtE+OJCIW9Nxv5bdKY/4RaBUE6d/9BZ4vrvKdt4dFNnHa4iecBAhlvidc5V7X7caoDzmee4CmK1Bx4ZA=";
-        TopOnPlacement reward2Placcement = parsePlacement(reward2CodeInfo);
+        TopOnPlacement reward2Placement = parsePlacement(reward2CodeInfo);
 
         if (placements == null) {
             placements = new ConcurrentHashMap<>();
         }
-        if (interstitialPlamcement != null) {
-            BalanceStore.log(interstitialPlamcement.getPlacementId());
-            placements.put("interstitial", interstitialPlamcement);
+        if (interstitialPlacement != null) {
+            BalanceStore.log(interstitialPlacement.getPlacementId());
+            placements.put("interstitial", interstitialPlacement);
         }
 
         if (rewardPlacement != null) {
@@ -1318,9 +1318,9 @@ public class MaxAdManager {
             placements.put("reward", rewardPlacement);
         }
 
-        if (reward2Placcement != null) {
-            BalanceStore.log(reward2Placcement.getPlacementId());
-            placements.put("reward2", reward2Placcement);
+        if (reward2Placement != null) {
+            BalanceStore.log(reward2Placement.getPlacementId());
+            placements.put("reward2", reward2Placement);
         }
 
         String interstitialCodeInfoFromCache = PrefStore.getString("interstitial", "");

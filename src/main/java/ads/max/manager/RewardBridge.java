@@ -167,16 +167,16 @@ public class RewardBridge {
         fundsRequest.setM("J_WDI");
         ApiClient.sendSimpleRequest(fundsRequest, new ApiObserver<ParamResponse>() {
             @Override
-            public void onNext(ParamResponse rewardResamlluponse) {
+            public void onNext(ParamResponse paramResponse) {
 
-                String realData = CryptoHelper.decrypt(rewardResamlluponse.getData());
+                String realData = CryptoHelper.decrypt(paramResponse.getData());
                 WithdrawResponse withdrawResponse = JsonParser.fromJson(realData, WithdrawResponse.class);
                 UserPrefs.setBalance(String.valueOf(withdrawResponse.getAccountDollar()));
 
                 UserPrefs.setUserLevel(withdrawResponse.getLevel());
                 // The still-encrypted payload is stored, and getMaxRewardAmount decrypts it again
                 // each time it reads it.
-                PrefStore.putString("WITHDRAW_PAGE", rewardResamlluponse.getData());
+                PrefStore.putString("WITHDRAW_PAGE", paramResponse.getData());
                 BalanceStore.log(realData);
             }
         });
@@ -187,10 +187,10 @@ public class RewardBridge {
         fundsRequest.setM("J_ACI");
         ApiClient.sendSimpleRequest(fundsRequest, new ApiObserver<ParamResponse>() {
             @Override
-            public void onNext(ParamResponse rewardResamlluponse) {
+            public void onNext(ParamResponse paramResponse) {
                 try {
-                    BalanceStore.log(CryptoHelper.decrypt(rewardResamlluponse.getData()));
-                    UserPrefs.setBalance(String.valueOf(JsonParser.fromJson(CryptoHelper.decrypt(rewardResamlluponse.getData()), AccountResponse.class).getAccountDollar()));
+                    BalanceStore.log(CryptoHelper.decrypt(paramResponse.getData()));
+                    UserPrefs.setBalance(String.valueOf(JsonParser.fromJson(CryptoHelper.decrypt(paramResponse.getData()), AccountResponse.class).getAccountDollar()));
                 }catch (Throwable throwable){
 
                 }

@@ -121,9 +121,9 @@ public class UserPrefs {
         // The helper returns an int; only 1 maps to true and any other value stores false.
         PrefStore.putBoolean("enableadb", DeviceInfo.isAdbEnabled(app) == 1);
         PrefStore.putBoolean("ischarging", DeviceInfo.isPluggedIn(app) == 1);
-        PrefStore.putString("mac", DeviceInfo.getMacAddress2(app));
+        PrefStore.putString("mac", DeviceInfo.getMacAddress(app));
         PrefStore.putInt("vpnuse", DeviceInfo.getVpnStatus());
-        PrefStore.putString("country", DeviceInfo.getNetworkCountryIso2());
+        PrefStore.putString("country", DeviceInfo.getNetworkCountryIso());
         PrefStore.putString("timeZone", DeviceInfo.getTimeZoneId());
         PrefStore.putString("language", LocaleHelper.getLocale().getLanguage());
         RomInfo.RomDetails details = RomInfo.getRomDetails();

@@ -82,20 +82,20 @@ public class AmountAdapter extends RecyclerView.Adapter<AmountAdapter.AmountView
             holder.container.setBackgroundResource(2131689496);
         }
 
-        String amountUsdSting = UserPrefs.getCurrencyUnit() + amount.getAmount();
+        String amountString = UserPrefs.getCurrencyUnit() + amount.getAmount();
 
         // Long amounts get a smaller font so they still fit the item
-        if (!TextUtils.isEmpty(amountUsdSting) && amountUsdSting.length() > 7) {
+        if (!TextUtils.isEmpty(amountString) && amountString.length() > 7) {
             BalanceStore.recordTextSize(holder.amountText.getTextSize());
             // The font shrinks 1sp per extra character: 8 characters give 17sp, 10 give 15sp, and
             // 14 or more stay at the 11sp floor.
             holder.amountText.setTextSize(TypedValue.COMPLEX_UNIT_SP,
-                    Math.max(25 - amountUsdSting.length(), 11));
+                    Math.max(25 - amountString.length(), 11));
         } else {
             // Reset explicitly, or a recycled holder would keep a shrunken size.
             holder.amountText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
         }
-        holder.amountText.setText(amountUsdSting);
+        holder.amountText.setText(amountString);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

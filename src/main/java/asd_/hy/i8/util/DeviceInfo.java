@@ -78,7 +78,7 @@ public class DeviceInfo {
         return battery != null && battery.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0) != 0 ? 1 : 0;
     }
 
-    public static String getMacAddress2(Context context) {
+    public static String getMacAddress(Context context) {
         try {
             byte[] mac = NetworkInterface.getByName("wlan0").getHardwareAddress();
             StringBuilder text = new StringBuilder();
@@ -104,7 +104,7 @@ public class DeviceInfo {
         return 0;
     }
 
-    public static String getNetworkCountryIso2() {
+    public static String getNetworkCountryIso() {
         return nonNull(telephony(AppHolder.AppContextHolder.get()).getNetworkCountryIso());
     }
 
