@@ -32,7 +32,6 @@ import com.galdanix.lucky.star.entity.req.ParamRequest;
 import com.galdanix.lucky.star.entity.resp.DataResponse;
 import com.galdanix.lucky.star.entity.resp.LoadResponse;
 import com.galdanix.lucky.star.entity.resp.ParamResponse;
-import com.galdanix.lucky.star.entity.resp.ResponseParams;
 import com.galdanix.lucky.star.window.NetErrorWindow;
 import com.safedk.android.analytics.brandsafety.BrandSafetyUtils;
 import com.safedk.android.analytics.brandsafety.DetectTouchUtils;
@@ -134,9 +133,9 @@ public class SplashActivity extends BaseActivity {
                     // Only the first rule is checked, and only when its key is "ad_cpm_min". A
                     // null rules object, an empty list or a non-numeric value throws here; the
                     // error is logged and startup still moves on to loading.
-                    String pricePoint = ((ResponseParams) dataResponse.getRules().getResponseParams().get(0)).getKey();
+                    String pricePoint = dataResponse.getRules().getResponseParams().get(0).getKey();
                     if (pricePoint.equals("ad_cpm_min")) {
-                        float pricePointValue = Float.valueOf(((ResponseParams) dataResponse.getRules().getResponseParams().get(0)).getValue());
+                        float pricePointValue = Float.valueOf(dataResponse.getRules().getResponseParams().get(0).getValue());
                         PrefStore.putFloat("ACTIVE_USER_ECPM_VALUE", pricePointValue);
                         EventTracker.trackEvent("priceRule", "key=" + pricePoint, "value=" + pricePointValue);
                     }

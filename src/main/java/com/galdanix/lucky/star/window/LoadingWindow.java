@@ -25,11 +25,11 @@ public class LoadingWindow extends BasePopupWindow {
     // Holds the window currently shown, if any
     public static AtomicReference<LoadingWindow> instance;
 
-    public static AtomicReference getInstance() {
+    public static AtomicReference<LoadingWindow> getInstance() {
         return instance;
     }
 
-    public static AtomicReference setInstance(AtomicReference v) {
+    public static AtomicReference<LoadingWindow> setInstance(AtomicReference<LoadingWindow> v) {
         instance = v;
         return v;
     }
@@ -71,10 +71,10 @@ public class LoadingWindow extends BasePopupWindow {
                     }
 
                     if (getInstance().get() != null) {
-                        ((LoadingWindow) getInstance().get()).dismiss();
+                        getInstance().get().dismiss();
                     }
                     getInstance().set(new LoadingWindow(activity));
-                    ((LoadingWindow) getInstance().get()).showPopupWindow();
+                    getInstance().get().showPopupWindow();
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
@@ -93,7 +93,7 @@ public class LoadingWindow extends BasePopupWindow {
                         setInstance(new AtomicReference<>());
                     }
                     if (getInstance().get() != null) {
-                        ((LoadingWindow) getInstance().get()).dismiss();
+                        getInstance().get().dismiss();
                         getInstance().set(null);
                     }
                 } catch (Throwable e) {

@@ -27,11 +27,11 @@ public class NetErrorWindow extends BasePopupWindow {
     // Holds the window currently shown, if any
     public static AtomicReference<NetErrorWindow> instance;
 
-    public static AtomicReference getInstance() {
+    public static AtomicReference<NetErrorWindow> getInstance() {
         return instance;
     }
 
-    public static AtomicReference setInstance(AtomicReference v) {
+    public static AtomicReference<NetErrorWindow> setInstance(AtomicReference<NetErrorWindow> v) {
         instance = v;
         return v;
     }
@@ -62,7 +62,7 @@ public class NetErrorWindow extends BasePopupWindow {
         setBackgroundColor(Color.TRANSPARENT);
         setOutSideDismiss(false);
         setPopupGravity(Gravity.CENTER);
-        retryButton = (TextView) findViewById(R.id.tv_retry_btn);
+        retryButton = findViewById(R.id.tv_retry_btn);
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -93,10 +93,10 @@ public class NetErrorWindow extends BasePopupWindow {
                     }
 
                     if (getInstance().get() != null) {
-                        ((NetErrorWindow) getInstance().get()).dismiss();
+                        getInstance().get().dismiss();
                     }
                     getInstance().set(new NetErrorWindow(activity, listener));
-                    ((NetErrorWindow) getInstance().get()).showPopupWindow();
+                    getInstance().get().showPopupWindow();
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
@@ -115,7 +115,7 @@ public class NetErrorWindow extends BasePopupWindow {
                         setInstance(new AtomicReference<>());
                     }
                     if (getInstance().get() != null) {
-                        ((NetErrorWindow) getInstance().get()).dismiss();
+                        getInstance().get().dismiss();
                         getInstance().set(null);
                     }
                 } catch (Throwable e) {

@@ -30,12 +30,12 @@ public class WithdrawGearWindow extends BasePopupWindow {
         super(context);
         setContentView(R.layout.layout_item_withdraw_progress);
         setBackgroundColor(Color.TRANSPARENT);
-        container = (RelativeLayout) findViewById(R.id.rl_container);
-        groupTitle = (TextView) findViewById(R.id.tv_item_name);
-        ruleTitle = (TextView) findViewById(R.id.tv_step_task_name);
-        ruleContent = (TextView) findViewById(R.id.tv_step_task_desc);
-        progressBar = (ProgressBar) findViewById(R.id.step_task_progress);
-        progressText = (TextView) findViewById(R.id.tv_step_task_progress);
+        container = findViewById(R.id.rl_container);
+        groupTitle = findViewById(R.id.tv_item_name);
+        ruleTitle = findViewById(R.id.tv_step_task_name);
+        ruleContent = findViewById(R.id.tv_step_task_desc);
+        progressBar = findViewById(R.id.step_task_progress);
+        progressText = findViewById(R.id.tv_step_task_progress);
     }
 
     public void bind(WithdrawResponse.Amount data) {
