@@ -144,7 +144,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                 // response.
                 UserPrefs.setBalance(String.valueOf(withdrawResponse.getAccountDollar()));
                 UserPrefs.setUserLevel(withdrawResponse.getLevel());
-                uiHandler.sendMessage(android.os.Message.obtain(uiHandler, 256, withdrawResponse));
+                uiHandler.sendMessage(Message.obtain(uiHandler, 256, withdrawResponse));
 
                 // cache the encrypted page data for the next launch
                 PrefStore.putString("WITHDRAW_PAGE", response.getData());
@@ -166,7 +166,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
     public final Handler uiHandler = new Handler(Looper.getMainLooper()) {
 
         @Override
-        public void handleMessage(@NonNull android.os.Message msg) {
+        public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 256:
@@ -287,7 +287,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
         if (!TextUtils.isEmpty(orderList)) {
             String decryptData = CryptoHelper.decrypt(orderList);
             WithdrawResponse withdrawResponse = JsonParser.fromJson(decryptData, WithdrawResponse.class);
-            uiHandler.sendMessage(android.os.Message.obtain(uiHandler, 256, withdrawResponse));
+            uiHandler.sendMessage(Message.obtain(uiHandler, 256, withdrawResponse));
         }
 
 

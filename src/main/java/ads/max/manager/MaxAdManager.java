@@ -1068,7 +1068,6 @@ public class MaxAdManager {
         public InterstitialListener(TopOnPlacement placement, boolean retry) {
             this.placement = placement;
             this.retry = retry;
-            long startTime = System.currentTimeMillis();
         }
 
         @Override

@@ -641,7 +641,7 @@ public class RewardBridge {
                 return value;
             }
             // smallest positive gap between a withdraw amount and the balance
-            double maxLength = 2.147483647E9;
+            double maxLength = Integer.MAX_VALUE;
             double balanceValue = 0d;
             int currentAmount = 2000;
             try {

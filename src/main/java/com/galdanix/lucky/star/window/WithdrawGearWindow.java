@@ -3,7 +3,6 @@ package com.galdanix.lucky.star.window;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.Html;
-import android.text.Spanned;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -41,10 +40,8 @@ public class WithdrawGearWindow extends BasePopupWindow {
     public void bind(WithdrawResponse.Amount data) {
         try {
             groupTitle.setText(data.getRuleGroup().getGroup_title());
-            Spanned spanned1 = Html.fromHtml(data.getRuleGroup().getRules().get(0).getRule_title());
-            ruleTitle.setText(spanned1);
-            Spanned spanned2 = Html.fromHtml(data.getRuleGroup().getRules().get(0).getRule_content());
-            ruleContent.setText(spanned2);
+            ruleTitle.setText(Html.fromHtml(data.getRuleGroup().getRules().get(0).getRule_title()));
+            ruleContent.setText(Html.fromHtml(data.getRuleGroup().getRules().get(0).getRule_content()));
             int ruleRequire = data.getRuleGroup().getRules().get(0).getRule_require();
             progressBar.setMax(ruleRequire);
             int ruleProgress = data.getRuleGroup().getRules().get(0).getRule_progress();

@@ -40,9 +40,7 @@ public class BaseRequest {
     }
 
     public void buildDefaultCommonInfo() {
-        Map<String, Object> param = new HashMap<>();
-        param.putAll(RewardBridge.buildCommonParams());
-        addCommonInfo(param);
+        addCommonInfo(RewardBridge.buildCommonParams());
     }
 
     public Map<String, Object> getCommonInfo() {
