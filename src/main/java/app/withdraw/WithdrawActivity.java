@@ -205,15 +205,15 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
             return;
         }
 
-        String within = UserPrefs.getCurrencyUnit() + RewardBridge.formatRewardText();
+        String balance = UserPrefs.getCurrencyUnit() + RewardBridge.formatRewardText();
         // Up to 10 chars uses 26sp. Longer text uses 34 minus the length, floored at 8: 12 chars
         // gives 22sp, 26 or more gives 8sp.
-        if (TextUtils.isEmpty(within) || within.length() <= 10) {
+        if (TextUtils.isEmpty(balance) || balance.length() <= 10) {
             balanceText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 26);
         } else {
-            balanceText.setTextSize(TypedValue.COMPLEX_UNIT_SP, Math.max(34 - within.length(), 8));
+            balanceText.setTextSize(TypedValue.COMPLEX_UNIT_SP, Math.max(34 - balance.length(), 8));
         }
-        balanceText.setText(within);
+        balanceText.setText(balance);
 
         int userLevel = UserPrefs.getUserLevel();
         // Level 0 hides the subtitle and skips its sizing.
@@ -257,15 +257,15 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         WindowUtils.setupTranslucent(this);
         bindViews();
-        String locale = PrefStore.getString("country", "");
+        String country = PrefStore.getString("country", "");
         // An empty or unlisted country code falls back to the inr assets.
-        if (locale.equalsIgnoreCase("br")) {
+        if (country.equalsIgnoreCase("br")) {
             flagImage.setImageResource(R.mipmap.br);
             badgeImage.setImageResource(R.mipmap.step2);
-        } else if (locale.equalsIgnoreCase("id")) {
+        } else if (country.equalsIgnoreCase("id")) {
             flagImage.setImageResource(R.mipmap.id);
             badgeImage.setImageResource(R.mipmap.step1);
-        } else if (locale.equalsIgnoreCase("pk")) {
+        } else if (country.equalsIgnoreCase("pk")) {
             flagImage.setImageResource(R.mipmap.pk);
             badgeImage.setImageResource(R.mipmap.step3);
         } else {
@@ -282,10 +282,10 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
         amountList.setAdapter(amountAdapter);
         initTabs();
         //渲染数据
-        String orderList = PrefStore.getString("WITHDRAW_PAGE", "");
+        String cachedPage = PrefStore.getString("WITHDRAW_PAGE", "");
         // The cached page renders at once. A later network 256 message replaces its list.
-        if (!TextUtils.isEmpty(orderList)) {
-            String decryptData = CryptoHelper.decrypt(orderList);
+        if (!TextUtils.isEmpty(cachedPage)) {
+            String decryptData = CryptoHelper.decrypt(cachedPage);
             WithdrawResponse withdrawResponse = JsonParser.fromJson(decryptData, WithdrawResponse.class);
             uiHandler.sendMessage(Message.obtain(uiHandler, 256, withdrawResponse));
         }

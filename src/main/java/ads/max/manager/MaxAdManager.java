@@ -118,15 +118,15 @@ public class MaxAdManager {
      * A null or empty list falls back to "reward" and "interstitial" only. Reward2 is fetched only
      * when the server lists it.
      */
-    public final void loadLocations(List<BILocation> _locations) {
-        if (_locations == null || _locations.isEmpty()) {
+    public final void loadLocations(List<BILocation> locations) {
+        if (locations == null || locations.isEmpty()) {
             BILocation reward = new BILocation();
             reward.setAdLocationCode("reward");
-            BILocation locationCode = new BILocation();
-            locationCode.setAdLocationCode("interstitial");
-            _locations = Arrays.asList(reward, locationCode);
+            BILocation interstitial = new BILocation();
+            interstitial.setAdLocationCode("interstitial");
+            locations = Arrays.asList(reward, interstitial);
         }
-        List<BILocation> finalLocations = _locations;
+        List<BILocation> finalLocations = locations;
         // Requests are issued from a background task, one per location. Their callbacks run
         // independently, so placements may update in any order.
         BackgroundRunner.execute(new BackgroundRunner.BackgroundTask<Object>() {
@@ -396,26 +396,21 @@ public class MaxAdManager {
             handler.sendEmptyMessageDelayed(260, 90 * 1000);
         }
         String adLocationCode = adReadyStatus.get(1);
-        boolean isSuccess = false;
-        // After each branch, isSuccess is the inverse of the show result, so it is true only when
-        // no ad was started. In that case the bridge gets notifyVideoAmount(0). If no location is
-        // ready, adLocationCode is "" and the interstitial is tried anyway.
-        if (!TextUtils.isEmpty(adLocationCode) && adLocationCode != null) {
+        boolean noAdShown;
+        // When no ad was started, the bridge gets notifyVideoAmount(0). If no location is ready,
+        // adLocationCode is "" and the interstitial is tried anyway.
+        if (!TextUtils.isEmpty(adLocationCode)) {
             if (adLocationCode.equals("interstitial")) {
-                isSuccess = showInterstitial(true);
-                isSuccess = !isSuccess;
+                noAdShown = !showInterstitial(true);
             } else if (adLocationCode.equals("reward2")) {
-                isSuccess = showReward2(adLocationCode);
-                isSuccess = !isSuccess;
+                noAdShown = !showReward2(adLocationCode);
             } else {
-                isSuccess = showReward(adLocationCode);
-                isSuccess = !isSuccess;
+                noAdShown = !showReward(adLocationCode);
             }
         } else {
-            isSuccess = showInterstitial(true);
-            isSuccess = !isSuccess;
+            noAdShown = !showInterstitial(true);
         }
-        if (isSuccess) {
+        if (noAdShown) {
             RewardBridge.notifyVideoAmount(0);
         }
     }
@@ -988,9 +983,9 @@ public class MaxAdManager {
         }
         String data = codeInfo == null ? "" : codeInfo;
         BalanceStore.log("code=" + adLocationCode + ", data=" + codeInfo);
-        TopOnPlacement sourceInfo = parsePlacement(data);
-        if (sourceInfo != null) {
-            placements.put(adLocationCode, sourceInfo);
+        TopOnPlacement placement = parsePlacement(data);
+        if (placement != null) {
+            placements.put(adLocationCode, placement);
         }
     }
 
@@ -1043,9 +1038,9 @@ public class MaxAdManager {
             return;
         }
         try {
-            String baseinfo = CryptoHelper.decrypt(code);
-            BalanceStore.logInfo("baseinfo --> " + baseinfo);
-            baseInfo = JsonParser.fromJson(baseinfo, BaseInfoResponse.class);
+            String decrypted = CryptoHelper.decrypt(code);
+            BalanceStore.logInfo("baseinfo --> " + decrypted);
+            baseInfo = JsonParser.fromJson(decrypted, BaseInfoResponse.class);
             List<BILocation> locations = baseInfo.getLocationInfoList();
             handler.sendMessage(Message.obtain(handler, 256, locations));
 

@@ -323,15 +323,15 @@ public class RewardBridge {
                 profitRequest.setData(profitParams);
                 ApiClient.sendRequest(profitRequest, new ApiObserver<ParamResponse>() {
                     @Override
-                    public void onNext(ParamResponse rewardResponse) {
-                        String realData = CryptoHelper.decrypt(rewardResponse.getData());
+                    public void onNext(ParamResponse paramResponse) {
+                        String realData = CryptoHelper.decrypt(paramResponse.getData());
                         BalanceStore.log(realData);
-                        RewardResponse profitResponse = JsonParser.fromJson(realData, RewardResponse.class);
-                        UserPrefs.setBalance(profitResponse.getAccountDollar());
+                        RewardResponse rewardResponse = JsonParser.fromJson(realData, RewardResponse.class);
+                        UserPrefs.setBalance(rewardResponse.getAccountDollar());
                         // Only claims that showed an ad notify the game on success. With abTest
                         // the "ecpm" field carries a random rate; otherwise it carries "0".
                         if (isShowAD) {
-                            String showText = profitResponse.getRewardDollar();
+                            String showText = rewardResponse.getRewardDollar();
                             if (abTest) {
                                 notifyVideoShown(showText, randomRate());
                             } else {
@@ -340,7 +340,7 @@ public class RewardBridge {
                         }
                         ZeusEvent zeusEvent = new ZeusEvent();
                         zeusEvent.setEvent("ext_bonus");
-                        zeusEvent.setMoney(profitResponse.getRewardDollar());
+                        zeusEvent.setMoney(rewardResponse.getRewardDollar());
                         EventTracker.trackZeusEvent(zeusEvent);
                     }
 
@@ -551,15 +551,15 @@ public class RewardBridge {
         profitRequest.setData(profitParams);
         ApiClient.sendRequest(profitRequest, new ApiObserver<ParamResponse>() {
             @Override
-            public void onNext(ParamResponse rewardResponse) {
-                String realData = CryptoHelper.decrypt(rewardResponse.getData());
+            public void onNext(ParamResponse paramResponse) {
+                String realData = CryptoHelper.decrypt(paramResponse.getData());
                 BalanceStore.log(realData);
-                RewardResponse profitResponse = JsonParser.fromJson(realData, RewardResponse.class);
-                UserPrefs.setBalance(profitResponse.getAccountDollar());
-                notifyVideoShown(profitResponse.getRewardDollar()+"", "0");
+                RewardResponse rewardResponse = JsonParser.fromJson(realData, RewardResponse.class);
+                UserPrefs.setBalance(rewardResponse.getAccountDollar());
+                notifyVideoShown(rewardResponse.getRewardDollar()+"", "0");
                 ZeusEvent zeusEvent = new ZeusEvent();
                 zeusEvent.setEvent("ext_bonus");
-                zeusEvent.setMoney(profitResponse.getRewardDollar());
+                zeusEvent.setMoney(rewardResponse.getRewardDollar());
                 EventTracker.trackZeusEvent(zeusEvent);
             }
 
@@ -576,10 +576,10 @@ public class RewardBridge {
     /**
      * Passes the video reward amount and the ecpm value to the game
      */
-    public static void notifyVideoShown(Object amount, String abTest) {
+    public static void notifyVideoShown(Object amount, String ecpm) {
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("ecpm", abTest);
+            jsonObject.put("ecpm", ecpm);
             jsonObject.put("amount", amount);
             String string = "JstSDK.delegate.showVideoCallBack('" + jsonObject + "')";
             evalJs(string);
@@ -641,7 +641,7 @@ public class RewardBridge {
                 return value;
             }
             // smallest positive gap between a withdraw amount and the balance
-            double maxLength = Integer.MAX_VALUE;
+            double smallestGap = Integer.MAX_VALUE;
             double balanceValue = 0d;
             int currentAmount = 2000;
             try {
@@ -663,8 +663,8 @@ public class RewardBridge {
                     e.printStackTrace();
                 }
                 double diff = currentAmount - balanceValue;
-                if (diff > 0 && maxLength > diff) {
-                    maxLength = diff;
+                if (diff > 0 && smallestGap > diff) {
+                    smallestGap = diff;
                     value = currentAmount;
                 }
             }

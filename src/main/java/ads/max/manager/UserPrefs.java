@@ -94,10 +94,10 @@ public class UserPrefs {
         return PrefStore.getString("AD_CHANNEL", "");
     }
 
-    public static void setAdChannel(@Nullable String adType) {
+    public static void setAdChannel(@Nullable String channel) {
         // Null or empty values leave the stored channel unchanged.
-        if (!TextUtils.isEmpty(adType)) {
-            PrefStore.putString("AD_CHANNEL", adType);
+        if (!TextUtils.isEmpty(channel)) {
+            PrefStore.putString("AD_CHANNEL", channel);
         }
     }
 
