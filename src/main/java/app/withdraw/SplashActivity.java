@@ -12,7 +12,7 @@ import android.view.MotionEvent;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import asd_.hy.i8.util.BalanceStore;
+import asd_.hy.i8.util.LogUtil;
 import asd_.hy.i8.util.JsonParser;
 import asd_.hy.i8.util.PrefStore;
 import ads.max.manager.ApiClient;
@@ -121,7 +121,7 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void onNext(ParamResponse responseEntity) {
                 String plainText = CryptoHelper.decrypt(responseEntity.getData());
-                BalanceStore.log(plainText);
+                LogUtil.log(plainText);
 
                 DataResponse dataResponse = JsonParser.fromJson(plainText, DataResponse.class);
                 UserPrefs.setUserId(dataResponse.getUserId());
@@ -140,7 +140,7 @@ public class SplashActivity extends BaseActivity {
                         EventTracker.trackEvent("priceRule", "key=" + pricePoint, "value=" + pricePointValue);
                     }
                 } catch (Throwable e) {
-                    BalanceStore.log(e.getMessage());
+                    LogUtil.log(e.getMessage());
                 }
 
                 // The config load starts only after registration has stored the user id.
@@ -150,7 +150,7 @@ public class SplashActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-                BalanceStore.log(e.getMessage());
+                LogUtil.log(e.getMessage());
                 handler.sendEmptyMessage(MSG_GET_GID_FAIL);
                 EventTracker.trackEvent("register", "register_fail", e.getMessage());
             }
@@ -166,7 +166,7 @@ public class SplashActivity extends BaseActivity {
                 LoadResponse loadResponse = JsonParser.fromJson(CryptoHelper.decrypt(responseEntity.getData()), LoadResponse.class);
 
                 // 输出明文内容
-                BalanceStore.log(CryptoHelper.decrypt(responseEntity.getData()));
+                LogUtil.log(CryptoHelper.decrypt(responseEntity.getData()));
 
                 UserPrefs.setAudit(loadResponse.getConf().isAudit());
                 PrefStore.putInt("mergeNum", loadResponse.getConf().getMergeNum());
@@ -214,7 +214,7 @@ public class SplashActivity extends BaseActivity {
         if (state.get() == 0) return;
         state.set(0);
 
-        BalanceStore.log("init");
+        LogUtil.log("init");
         RewardBridge.initNetwork(this);
 
         // A stored user id means registration already happened, so startup goes straight to the
@@ -222,7 +222,7 @@ public class SplashActivity extends BaseActivity {
         if (TextUtils.isEmpty(UserPrefs.getUserId())) {
             // 第一次去get gid
             String gid = PrefStore.getString("GID", "");
-            BalanceStore.log("googleAdId=" + gid);
+            LogUtil.log("googleAdId=" + gid);
             if (!TextUtils.isEmpty(gid)) {
                 handler.sendEmptyMessage(MSG_REGISTER_REQ);
                 return;
@@ -240,7 +240,7 @@ public class SplashActivity extends BaseActivity {
             // 超时3s执行注册请求
             handler.sendEmptyMessageDelayed(MSG_GET_GID_TIMEOUT, 3_000L);
         } else {
-            BalanceStore.log("MSG_LOAD=");
+            LogUtil.log("MSG_LOAD=");
             handler.sendEmptyMessage(MSG_LOAD);
         }
     }

@@ -26,7 +26,7 @@ import ads.max.manager.RewardBridge;
 import ads.max.manager.UserPrefs;
 import asd_.hy.i8.net.ApiObserver;
 import asd_.hy.i8.util.PrefStore;
-import asd_.hy.i8.util.BalanceStore;
+import asd_.hy.i8.util.LogUtil;
 import asd_.hy.i8.util.JsonParser;
 import app.util.WindowUtils;
 import app.notification.ClickBinder;
@@ -148,7 +148,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
 
                 // cache the encrypted page data for the next launch
                 PrefStore.putString("WITHDRAW_PAGE", response.getData());
-                BalanceStore.update(decryptData);
+                LogUtil.update(decryptData);
             }
 
             @Override
@@ -196,7 +196,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
     };
 
     public void updateBalanceDisplay() {
-        BalanceStore.update(UserPrefs.getCurrencyUnit() + UserPrefs.getBalance());
+        LogUtil.update(UserPrefs.getCurrencyUnit() + UserPrefs.getBalance());
 
         // views not bound yet: retry shortly
         if (balanceText == null) {

@@ -14,7 +14,7 @@ import ads.max.sdk.constant.ReportType;
 import app.notification.CryptoHelper;
 import asd_.hy.i8.net.ApiObserver;
 import asd_.hy.i8.util.BackgroundRunner;
-import asd_.hy.i8.util.BalanceStore;
+import asd_.hy.i8.util.LogUtil;
 import asd_.hy.i8.util.JsonParser;
 import asd_.hy.i8.util.PrefStore;
 
@@ -142,7 +142,7 @@ public class MaxAdManager {
                             @Override
                             public void onNext(ZeusResponse zeusResponse) {
                                 try {
-                                    BalanceStore.log(JsonParser.toJson(zeusResponse));
+                                    LogUtil.log(JsonParser.toJson(zeusResponse));
                                     String data = zeusResponse.getData();
                                     // The raw payload is cached under the location code itself.
                                     // loadPlacements reads these same keys.
@@ -321,7 +321,7 @@ public class MaxAdManager {
     }
 
     public final void preloadReward() {
-        BalanceStore.log("preload MaxRewardVideo");
+        LogUtil.log("preload MaxRewardVideo");
         Activity activity = null;
         TopOnPlacement rewardPlacement = findPlacement("reward");
         try {
@@ -351,7 +351,7 @@ public class MaxAdManager {
             }
         } else {
             EventTracker.trackEvent("debug_ad_error", "reward", "reward TopOnPlacement is empty");
-            BalanceStore.log("reward TopOnPlacement is empty");
+            LogUtil.log("reward TopOnPlacement is empty");
         }
     }
 
@@ -482,7 +482,7 @@ public class MaxAdManager {
                 // "reward2". The placement target's locationCode must use the same strings, or a
                 // loaded ad is never picked.
                 loadedAds.put(placement.getTarget().get("locationCode") + "", maxAd);
-                BalanceStore.log("onAdLoaded --> MaxRewardVideo --> " + (maxAd.getRevenue() * 1000));
+                LogUtil.log("onAdLoaded --> MaxRewardVideo --> " + (maxAd.getRevenue() * 1000));
                 ReqestObject reqestObject = new ReqestObject();
                 reqestObject.setAdId(placement.getId());
                 reqestObject.setrType(ReportType.SUCCESS);
@@ -559,7 +559,7 @@ public class MaxAdManager {
         @Override
         public void onAdHidden(MaxAd maxAd) {
             try {
-                BalanceStore.log("onAdHidden " + rewarded);
+                LogUtil.log("onAdHidden " + rewarded);
                 // If the ad closes before onUserRewarded arrives, the bridge is told 0. The
                 // rewarded flag belongs to this listener, so it resets with each new show.
                 if (!rewarded) {
@@ -622,18 +622,18 @@ public class MaxAdManager {
 
         @Override
         public void onRewardedVideoStarted(MaxAd maxAd) {
-            BalanceStore.log("onRewardedVideoStarted ");
+            LogUtil.log("onRewardedVideoStarted ");
         }
 
         @Override
         public void onRewardedVideoCompleted(MaxAd maxAd) {
-            BalanceStore.log("onRewardedVideoCompleted ");
+            LogUtil.log("onRewardedVideoCompleted ");
         }
 
         @Override
         public void onUserRewarded(MaxAd maxAd, MaxReward maxReward) {
             try {
-                BalanceStore.log("onUserRewarded");
+                LogUtil.log("onUserRewarded");
                 if (maxAd != null && !rewarded) {
                     rewarded = true;
                     ReportRequest reportRequest = new ReportRequest();
@@ -677,7 +677,7 @@ public class MaxAdManager {
                     loadedAds = new ConcurrentHashMap<>();
                 }
                 loadedAds.put(placement.getTarget().get("locationCode") + "", maxAd);
-                BalanceStore.log("onAdLoaded --> MaxRewardVideo --> " + (maxAd.getRevenue() * 1000));
+                LogUtil.log("onAdLoaded --> MaxRewardVideo --> " + (maxAd.getRevenue() * 1000));
                 ReqestObject reqestObject = new ReqestObject();
                 reqestObject.setAdId(placement.getId());
                 reqestObject.setrType(ReportType.SUCCESS);
@@ -745,7 +745,7 @@ public class MaxAdManager {
         @Override
         public void onAdHidden(MaxAd maxAd) {
             try {
-                BalanceStore.log("onAdHidden " + rewarded);
+                LogUtil.log("onAdHidden " + rewarded);
                 if (!rewarded) {
                     RewardBridge.notifyVideoAmount(0);
                 }
@@ -800,18 +800,18 @@ public class MaxAdManager {
 
         @Override
         public void onRewardedVideoStarted(MaxAd maxAd) {
-            BalanceStore.log("onRewardedVideoStarted ");
+            LogUtil.log("onRewardedVideoStarted ");
         }
 
         @Override
         public void onRewardedVideoCompleted(MaxAd maxAd) {
-            BalanceStore.log("onRewardedVideoCompleted ");
+            LogUtil.log("onRewardedVideoCompleted ");
         }
 
         @Override
         public void onUserRewarded(MaxAd maxAd, MaxReward maxReward) {
             try {
-                BalanceStore.log("onUserRewarded");
+                LogUtil.log("onUserRewarded");
                 if (maxAd != null && !rewarded) {
                     rewarded = true;
                     ReportRequest reportRequest = new ReportRequest();
@@ -887,7 +887,7 @@ public class MaxAdManager {
                 // The payload is parsed before it is cached. onError replays the last cached
                 // payload, and does nothing when none was stored.
                 String data = zeusResponse.getData();
-                BalanceStore.log(data);
+                LogUtil.log(data);
                 parseBaseInfo(data);
                 PrefStore.putString("BASEINFO", data);
             }
@@ -895,7 +895,7 @@ public class MaxAdManager {
             @Override
             public void onError(Throwable e) {
                 String data = PrefStore.getString("BASEINFO", "");
-                BalanceStore.log(data);
+                LogUtil.log(data);
                 parseBaseInfo(data);
             }
         });
@@ -921,7 +921,7 @@ public class MaxAdManager {
             return;
         }
         EventTracker.trackEvent("adsdk", "adsdkinit_req", "appId=" + appid + ",appKey=" + appkey);
-        BalanceStore.log("Init SDK start ");
+        LogUtil.log("Init SDK start ");
         AppLovinSdkSettings settings = new AppLovinSdkSettings(ActivityTracker.getAppContext());
         settings.setMuted(false);
         settings.setVerboseLogging(true);
@@ -938,13 +938,13 @@ public class MaxAdManager {
                 // onRewardClick.
                 handler.sendEmptyMessage(257);
                 handler.sendEmptyMessage(258);
-                BalanceStore.log("Init SDK successful " + appid + "," + appkey);
+                LogUtil.log("Init SDK successful " + appid + "," + appkey);
             }
         });
     }
 
     public final void preloadReward2() {
-        BalanceStore.log("preload MaxRewardVideo");
+        LogUtil.log("preload MaxRewardVideo");
         Activity activity = null;
         TopOnPlacement rewardPlacement = findPlacement("reward2");
         try {
@@ -969,7 +969,7 @@ public class MaxAdManager {
             }
         } else {
             EventTracker.trackEvent("debug_ad_error", "reward2", "reward2 TopOnPlacement is empty");
-            BalanceStore.log("reward2 TopOnPlacement is empty");
+            LogUtil.log("reward2 TopOnPlacement is empty");
         }
     }
 
@@ -982,7 +982,7 @@ public class MaxAdManager {
             placements = new ConcurrentHashMap<>();
         }
         String data = codeInfo == null ? "" : codeInfo;
-        BalanceStore.log("code=" + adLocationCode + ", data=" + codeInfo);
+        LogUtil.log("code=" + adLocationCode + ", data=" + codeInfo);
         TopOnPlacement placement = parsePlacement(data);
         if (placement != null) {
             placements.put(adLocationCode, placement);
@@ -1001,7 +1001,7 @@ public class MaxAdManager {
     }
 
     public final void preloadInterstitial(String locationCode) {
-        BalanceStore.log("perload Interstitial");
+        LogUtil.log("perload Interstitial");
         Activity activity = null;
         try {
             activity = ActivityTracker.getCurrentActivity();
@@ -1023,7 +1023,7 @@ public class MaxAdManager {
             interstitialAd.get().setListener(interstitialListener);
             interstitialAd.get().loadAd();
         } else {
-            BalanceStore.log(locationCode + " TopOnPlacement is empty");
+            LogUtil.log(locationCode + " TopOnPlacement is empty");
             EventTracker.trackEvent("debug_ad_error", locationCode, "TopOnPlacement is empty");
         }
     }
@@ -1039,7 +1039,7 @@ public class MaxAdManager {
         }
         try {
             String decrypted = CryptoHelper.decrypt(code);
-            BalanceStore.logInfo("baseinfo --> " + decrypted);
+            LogUtil.logInfo("baseinfo --> " + decrypted);
             baseInfo = JsonParser.fromJson(decrypted, BaseInfoResponse.class);
             List<BILocation> locations = baseInfo.getLocationInfoList();
             handler.sendMessage(Message.obtain(handler, 256, locations));
@@ -1089,7 +1089,7 @@ public class MaxAdManager {
         public void onAdDisplayed(MaxAd maxAd) {
             try {
                 if (maxAd != null) {
-                    BalanceStore.log("onAdDisplayed -----> ");
+                    LogUtil.log("onAdDisplayed -----> ");
                     RewardBridge.checkActiveUser(maxAd.getRevenue());
                     if (!shown) {
                         shown = true;
@@ -1105,20 +1105,20 @@ public class MaxAdManager {
                         EventTracker.report(reportRequest);
                         logRewardShown();
                     } else {
-                        BalanceStore.log("onAdDisplayed -----> null");
+                        LogUtil.log("onAdDisplayed -----> null");
                     }
                 } else {
                     EventTracker.trackEvent("debug_ad_error", "Interstitial onAdDisplayed", "ad == null");
                 }
             } catch (Throwable e) {
                 EventTracker.trackEvent("debug_ad_error", "Interstitial onAdDisplayed", e.getMessage() + "");
-                BalanceStore.log("onAdDisplayed -----> " + e.getMessage());
+                LogUtil.log("onAdDisplayed -----> " + e.getMessage());
             }
         }
 
         @Override
         public void onAdHidden(MaxAd maxAd) {
-            BalanceStore.log("onAdHidden -----> " + placement.getTarget().get("locationCode"));
+            LogUtil.log("onAdHidden -----> " + placement.getTarget().get("locationCode"));
             // A hidden interstitial is used up, so a new load is queued through the handler.
             handler.sendEmptyMessage(258);
         }
@@ -1132,7 +1132,7 @@ public class MaxAdManager {
                 // This map has one slot per location. A newer load overwrites the previous ad's
                 // revenue.
                 loadedAds.put(placement.getTarget().get("locationCode") + "", maxAd);
-                BalanceStore.log("onAdLoaded --> MaxInterstitial --> " + (maxAd.getRevenue() * 1000));
+                LogUtil.log("onAdLoaded --> MaxInterstitial --> " + (maxAd.getRevenue() * 1000));
                 ReqestObject reqestObject = new ReqestObject();
                 reqestObject.setAdId(placement.getId());
                 reqestObject.setrType(ReportType.SUCCESS);
@@ -1303,17 +1303,17 @@ public class MaxAdManager {
             placements = new ConcurrentHashMap<>();
         }
         if (interstitialPlacement != null) {
-            BalanceStore.log(interstitialPlacement.getPlacementId());
+            LogUtil.log(interstitialPlacement.getPlacementId());
             placements.put("interstitial", interstitialPlacement);
         }
 
         if (rewardPlacement != null) {
-            BalanceStore.log(rewardPlacement.getPlacementId());
+            LogUtil.log(rewardPlacement.getPlacementId());
             placements.put("reward", rewardPlacement);
         }
 
         if (reward2Placement != null) {
-            BalanceStore.log(reward2Placement.getPlacementId());
+            LogUtil.log(reward2Placement.getPlacementId());
             placements.put("reward2", reward2Placement);
         }
 

@@ -11,7 +11,7 @@ import androidx.multidex.MultiDex;
 import app.notification.CryptoHelper;
 import asd_.hy.i8.util.DeviceInfo;
 import app.notification.LuckyNotification;
-import asd_.hy.i8.util.BalanceStore;
+import asd_.hy.i8.util.LogUtil;
 import asd_.hy.i8.util.HashUtil;
 import asd_.hy.i8.util.JsonParser;
 import asd_.hy.i8.util.LocaleHelper;
@@ -68,10 +68,10 @@ public class RewardBridge {
             PrefStore.putString("APP_NAME",defaultConfigBean.getAppName());
             PrefStore.putBoolean("DEBUG_MODE",defaultConfigBean.isDebug());
             PrefStore.putString("currency", application.getResources().getString(2131886228));
-            BalanceStore.getInstance().setEnabled(false);
-            BalanceStore.getInstance().setTag("GameManager");
-            BalanceStore.getInstance().setLevel(Log.DEBUG);
-            BalanceStore.getInstance().setMode(1);
+            LogUtil.getInstance().setEnabled(false);
+            LogUtil.getInstance().setTag("GameManager");
+            LogUtil.getInstance().setLevel(Log.DEBUG);
+            LogUtil.getInstance().setMode(1);
             ToastUtils.getDefaultMaker().setGravity(Gravity.CENTER, 0, 0);
             UserPrefs.resetSessionId();
             UserPrefs.incrementOpenTimes();
@@ -177,7 +177,7 @@ public class RewardBridge {
                 // The still-encrypted payload is stored, and getMaxRewardAmount decrypts it again
                 // each time it reads it.
                 PrefStore.putString("WITHDRAW_PAGE", paramResponse.getData());
-                BalanceStore.log(realData);
+                LogUtil.log(realData);
             }
         });
     }
@@ -189,7 +189,7 @@ public class RewardBridge {
             @Override
             public void onNext(ParamResponse paramResponse) {
                 try {
-                    BalanceStore.log(CryptoHelper.decrypt(paramResponse.getData()));
+                    LogUtil.log(CryptoHelper.decrypt(paramResponse.getData()));
                     UserPrefs.setBalance(String.valueOf(JsonParser.fromJson(CryptoHelper.decrypt(paramResponse.getData()), AccountResponse.class).getAccountDollar()));
                 }catch (Throwable throwable){
 
@@ -227,7 +227,7 @@ public class RewardBridge {
             @Override
             public void onNext(ParamResponse paramResponse) {
                 String realData = CryptoHelper.decrypt(paramResponse.getData());
-                BalanceStore.log(realData);
+                LogUtil.log(realData);
                 ProfitResponse profitResponse = JsonParser.fromJson(realData, ProfitResponse.class);
                 try{
                     if(profitResponse.getIsNew()==1){
@@ -325,7 +325,7 @@ public class RewardBridge {
                     @Override
                     public void onNext(ParamResponse paramResponse) {
                         String realData = CryptoHelper.decrypt(paramResponse.getData());
-                        BalanceStore.log(realData);
+                        LogUtil.log(realData);
                         RewardResponse rewardResponse = JsonParser.fromJson(realData, RewardResponse.class);
                         UserPrefs.setBalance(rewardResponse.getAccountDollar());
                         // Only claims that showed an ad notify the game on success. With abTest
@@ -393,7 +393,7 @@ public class RewardBridge {
     public static String getSupportedLanguage() {
         Locale locale = LocaleHelper.getLocale();
         String language = locale.getLanguage();
-        BalanceStore.log(language);
+        LogUtil.log(language);
 
         /*
          * Besides English only Indonesian, Portuguese and Urdu are supported,
@@ -481,7 +481,7 @@ public class RewardBridge {
      */
     public static void evalJs(final String string){
         try {
-            BalanceStore.log("evalStringToCocos=" + string);
+            LogUtil.log("evalStringToCocos=" + string);
             // evalString runs on the Cocos GL thread. Errors thrown there are only logged, never
             // rethrown.
             Cocos2dxHelper.runOnGLThread(new Runnable() {
@@ -490,7 +490,7 @@ public class RewardBridge {
                    try {
                        Cocos2dxJavascriptJavaBridge.evalString(string);
                    }catch (Throwable throwable){
-                       BalanceStore.log("evalStringToCocos=" + throwable.getMessage());
+                       LogUtil.log("evalStringToCocos=" + throwable.getMessage());
                    }
                 }
             });
@@ -553,7 +553,7 @@ public class RewardBridge {
             @Override
             public void onNext(ParamResponse paramResponse) {
                 String realData = CryptoHelper.decrypt(paramResponse.getData());
-                BalanceStore.log(realData);
+                LogUtil.log(realData);
                 RewardResponse rewardResponse = JsonParser.fromJson(realData, RewardResponse.class);
                 UserPrefs.setBalance(rewardResponse.getAccountDollar());
                 notifyVideoShown(rewardResponse.getRewardDollar()+"", "0");
@@ -565,7 +565,7 @@ public class RewardBridge {
 
             @Override
             public void onError(Throwable throwable) {
-                BalanceStore.log(throwable.getMessage());
+                LogUtil.log(throwable.getMessage());
                 // On failure the game still gets the callback, with "0" for both fields.
                 RewardBridge.notifyVideoShown("0","0");
             }
@@ -629,7 +629,7 @@ public class RewardBridge {
 
     public static int getMaxRewardAmount() {
 
-        BalanceStore.log("getMaxValueReward ");
+        LogUtil.log("getMaxValueReward ");
 
         int value = 2000;
         String withdrawPage = PrefStore.getString("WITHDRAW_PAGE", "");
@@ -694,7 +694,7 @@ public class RewardBridge {
     public static Map<String, String> buildAppParams() {
         Map<String, String> appParams = new WeakHashMap<>();
         appParams.put("appCode", UserPrefs.getProductName());
-        BalanceStore.log(UserPrefs.getProductName());
+        LogUtil.log(UserPrefs.getProductName());
         return appParams;
     }
 

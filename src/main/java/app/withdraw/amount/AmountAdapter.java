@@ -16,7 +16,7 @@ import ads.max.manager.UserPrefs;
 
 import app.notification.ClickThrottle;
 
-import asd_.hy.i8.util.BalanceStore;
+import asd_.hy.i8.util.LogUtil;
 
 import com.galdanix.lucky.star.R;
 import com.galdanix.lucky.star.entity.resp.WithdrawResponse;
@@ -86,7 +86,7 @@ public class AmountAdapter extends RecyclerView.Adapter<AmountAdapter.AmountView
 
         // Long amounts get a smaller font so they still fit the item
         if (!TextUtils.isEmpty(amountString) && amountString.length() > 7) {
-            BalanceStore.recordTextSize(holder.amountText.getTextSize());
+            LogUtil.recordTextSize(holder.amountText.getTextSize());
             // The font shrinks 1sp per extra character: 8 characters give 17sp, 10 give 15sp, and
             // 14 or more stay at the 11sp floor.
             holder.amountText.setTextSize(TypedValue.COMPLEX_UNIT_SP,

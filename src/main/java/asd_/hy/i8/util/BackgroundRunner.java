@@ -26,7 +26,7 @@ public class BackgroundRunner {
             try {
                 result = task.doInBackground();
             } catch (Throwable e) {
-                BalanceStore.log(String.valueOf(e));
+                LogUtil.log(String.valueOf(e));
             }
             T finalResult = result;
             handler.post(() -> task.onResult(finalResult));

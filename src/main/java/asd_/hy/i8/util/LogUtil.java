@@ -5,16 +5,16 @@ import android.util.Log;
 /**
  * The app's log: one switchable logger, configured once by RewardBridge.init.
  */
-public class BalanceStore {
+public class LogUtil {
 
-    public static final BalanceStore instance = new BalanceStore();
+    public static final LogUtil instance = new LogUtil();
 
     public boolean enabled = true;
     public String tag = "GameManager";
     public int level = Log.DEBUG;
     public int mode;
 
-    public static BalanceStore getInstance() {
+    public static LogUtil getInstance() {
         return instance;
     }
 
