@@ -165,8 +165,11 @@ public class RewardsTest {
         MaxAdManager ads = adsReady();
         assertTrue(MaxAdManager.sdkInitialized.get());
         ads.initSdk("app-id", "sdk-key");
-        pumpUntil(() -> rule.server.hasEvent("adsdk", "adsdkinit_success"));
-        assertEquals(1, rule.server.events.stream().filter(e -> "adsdkinit_req".equals(e.get("eventMsg"))).count());
+        // events travel on worker threads, so the request's event may arrive after the success's
+        pumpUntil(() -> rule.server.hasEvent("adsdk", "adsdkinit_success") && rule.server.hasEvent("adsdk", "adsdkinit_req"));
+        synchronized (rule.server.events) {
+            assertEquals(1, rule.server.events.stream().filter(e -> "adsdkinit_req".equals(e.get("eventMsg"))).count());
+        }
     }
 
     @Test
